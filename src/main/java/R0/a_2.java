@@ -1,0 +1,49 @@
+package R0;
+
+import java.util.Arrays;
+
+import l0.x_2;
+
+public final class a_2 {
+
+    public final byte[] a;
+
+    public a_2(int length, byte[] data) {
+        byte[] copy = new byte[length];
+        this.a = copy;
+        System.arraycopy(data, 0, copy, 0, length);
+    }
+
+    public static a_2 a(byte[] data) {
+        if (data != null) {
+            int length = data.length;
+            if (length > data.length) {
+                length = data.length;
+            }
+            return new a_2(length, data);
+        }
+        throw new NullPointerException("data must be non-null");
+    }
+
+    public final byte[] b() {
+        byte[] source = this.a;
+        byte[] copy = new byte[source.length];
+        System.arraycopy(source, 0, copy, 0, source.length);
+        return copy;
+    }
+
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof a_2)) {
+            return false;
+        }
+        return Arrays.equals(((a_2) obj).a, this.a);
+    }
+
+    public final int hashCode() {
+        return Arrays.hashCode(this.a);
+    }
+
+    public final String toString() {
+        return "Bytes(" + x_2.p(this.a) + ")";
+    }
+}

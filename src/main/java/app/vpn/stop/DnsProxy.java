@@ -1,0 +1,337 @@
+package app.vpn.stop;
+
+import F1.e_2;
+import F1.f_2;
+import F1.g_2;
+import F1.n_2;
+
+import R1.h_2;
+
+import W1.i_2;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+import l0.x_2;
+
+public final class DnsProxy {
+    public final AtomicBoolean running = new AtomicBoolean(false);
+    public DatagramSocket socket;
+    public final List domains;
+    public final List suffixes;
+    public final LinkedHashMap responseCache;
+    public final LinkedHashMap blockExpiry;
+    public final List upstreamServers;
+    public final long cacheTtl;
+    public final long blockTtl;
+
+    public DnsProxy(String host, int port, List domainList, List suffixList, List serverList) {
+        ArrayList arrayList = new ArrayList(domainList.size());
+        Iterator it = domainList.iterator();
+        while (it.hasNext()) {
+            String lowerCase = i_2.V((String) it.next()).toString().toLowerCase(Locale.ROOT);
+            h_2.d(lowerCase, "toLowerCase(...)");
+            arrayList.add(i_2.W(lowerCase, '.'));
+        }
+        ArrayList nonEmptyDomains = new ArrayList();
+        for (Object domain : arrayList) {
+            if (((String) domain).length() > 0) {
+                nonEmptyDomains.add(domain);
+            }
+        }
+        this.domains = f_2.P(nonEmptyDomains);
+        ArrayList arrayList2 = new ArrayList(suffixList.size());
+        Iterator it2 = suffixList.iterator();
+        while (it2.hasNext()) {
+            String lowerCase2 = i_2.V((String) it2.next()).toString().toLowerCase(Locale.ROOT);
+            h_2.d(lowerCase2, "toLowerCase(...)");
+            arrayList2.add(lowerCase2);
+        }
+        ArrayList nonEmptySuffixes = new ArrayList();
+        for (Object suffix : arrayList2) {
+            if (((String) suffix).length() > 0) {
+                nonEmptySuffixes.add(suffix);
+            }
+        }
+        this.suffixes = f_2.P(nonEmptySuffixes);
+        ArrayList arrayList3 = new ArrayList(serverList.size());
+        Iterator it3 = serverList.iterator();
+        while (it3.hasNext()) {
+            arrayList3.add(i_2.V((String) it3.next()).toString());
+        }
+        ArrayList validServers = new ArrayList();
+        for (Object server : arrayList3) {
+            String serverText = (String) server;
+            Pattern pattern = Pattern.compile("");
+            h_2.d(pattern, "compile(...)");
+            h_2.e(serverText, "input");
+            if (pattern.matcher(serverText).matches() && !serverText.equals("")) {
+                validServers.add(server);
+            }
+        }
+        List servers = f_2.P(validServers);
+        if (!servers.isEmpty()) {
+            this.upstreamServers = servers;
+        } else {
+            this.upstreamServers = g_2.O(new String[]{"1.1.1.1", "1.0.0.1", "8.8.8.8", "8.8.4.4"});
+        }
+        this.responseCache = new LinkedHashMap();
+        this.blockExpiry = new LinkedHashMap();
+        this.cacheTtl = 60000L;
+        this.blockTtl = 300000L;
+    }
+
+    public final void stop() {
+        this.running.set(false);
+        try {
+            DatagramSocket datagramSocket = this.socket;
+            if (datagramSocket != null) {
+                datagramSocket.close();
+            }
+        } catch (Throwable unused) {
+        }
+        this.socket = null;
+        synchronized (this.responseCache) {
+            this.responseCache.clear();
+        }
+        synchronized (this.blockExpiry) {
+            this.blockExpiry.clear();
+        }
+        Log.i("SampleDnsProxy", "stopped");
+    }
+
+    // Local reply for a blocked name; the question type 1 is A, 28 is AAAA.
+    public static byte[] buildResponse(byte[] query) {
+        int questionEnd = findQuestionEnd(query);
+        if (questionEnd >= 13 && questionEnd <= query.length) {
+            int typeOffset = findQuestionEnd(query) - 4;
+            int questionEnd2 = findQuestionEnd(query);
+            int type = 0;
+            if (questionEnd2 >= 13 && questionEnd2 <= query.length) {
+                int high = (query[typeOffset] & 255) << 8;
+                int lowOffset = typeOffset + 1;
+                int low = query[lowOffset] & 255;
+                type = high | low;
+            }
+            byte[] header = e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[0]), e_2.b0(query, 4, 6));
+            byte[] question = e_2.b0(query, 12, questionEnd);
+            if (type != 1) {
+                if (type != 28) {
+                    int questionEnd3 = findQuestionEnd(query);
+                    if (questionEnd3 < 13 || questionEnd3 > query.length) {
+                        return new byte[0];
+                    }
+                    return e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[0]), e_2.b0(query, 4, 6)), new byte[0]), e_2.b0(query, 12, questionEnd3));
+                }
+                return e_2.f0(e_2.f0(e_2.f0(header, new byte[0]), question), new byte[0]);
+            }
+            return e_2.f0(e_2.f0(e_2.f0(header, new byte[0]), question), new byte[0]);
+        }
+        return new byte[0];
+    }
+
+    // Offset just past the question's type and class, or 0 for a malformed or compressed name.
+    public static int findQuestionEnd(byte[] query) {
+        int i = 12;
+        while (i < query.length) {
+            int labelLength = query[i] & 255;
+            i++;
+            if (labelLength == 0) {
+                return i + 4;
+            }
+            if ((labelLength & 192) != 0) {
+                return 0;
+            }
+            i += labelLength;
+        }
+        return 0;
+    }
+
+    public final byte[] resolve(byte[] query) {
+        String name = "";
+        if (query.length >= 12) {
+            int i = 12;
+            ArrayList labels = new ArrayList();
+            while (true) {
+                if (i < query.length) {
+                    int labelLength = query[i] & 255;
+                    i++;
+                    if (labelLength != 0) {
+                        if ((labelLength & 192) != 0) {
+                            break;
+                        }
+                        int next = i + labelLength;
+                        if (next > query.length) {
+                            break;
+                        }
+                        labels.add(new String(query, i, labelLength, W1.a_2.b));
+                        i = next;
+                        continue;
+                    }
+                }
+                name = f_2.R(labels, ".", null, null, null, 62);
+                break;
+            }
+        }
+        String lowerCase = name.toLowerCase(Locale.ROOT);
+        h_2.d(lowerCase, "toLowerCase(...)");
+        String domain = i_2.W(lowerCase, '.');
+        long currentTimeMillis = System.currentTimeMillis();
+        if (domain.length() > 0) {
+            synchronized (this.blockExpiry) {
+                Long expiry = (Long) this.blockExpiry.get(domain);
+                if (expiry != null && expiry.longValue() > currentTimeMillis) {
+                    return buildResponse(query);
+                }
+                if (expiry != null) {
+                    this.blockExpiry.remove(domain);
+                }
+            }
+            boolean blocked = false;
+            for (Object entry : this.domains) {
+                String blockedDomain = (String) entry;
+                if (domain.equals(blockedDomain) || i_2.Q(domain, "." + blockedDomain)) {
+                    blocked = true;
+                    break;
+                }
+            }
+            if (!blocked) {
+                for (Object entry : this.suffixes) {
+                    if (i_2.P(domain, (String) entry, false)) {
+                        blocked = true;
+                        break;
+                    }
+                }
+            }
+            if (blocked) {
+                synchronized (this.blockExpiry) {
+                    if (this.blockExpiry.size() > 5000) {
+                        this.blockExpiry.clear();
+                    }
+                    this.blockExpiry.put(domain, Long.valueOf(currentTimeMillis + this.blockTtl));
+                }
+                return buildResponse(query);
+            }
+        }
+        // The cache key is the query without its 2-byte transaction id.
+        int count = query.length - 2;
+        if (count < 0) {
+            count = 0;
+        }
+        Collection collection;
+        if (count < 0) {
+            throw new IllegalArgumentException(A1.f_2.l("Requested element count ", count, " is less than zero.").toString());
+        } else if (count == 0) {
+            collection = n_2.g;
+        } else if (count >= query.length) {
+            int length = query.length;
+            if (length == 0) {
+                collection = n_2.g;
+            } else if (length != 1) {
+                ArrayList allBytes = new ArrayList(query.length);
+                for (byte b : query) {
+                    allBytes.add(Byte.valueOf(b));
+                }
+                collection = allBytes;
+            } else {
+                collection = x_2.z(Byte.valueOf(query[0]));
+            }
+        } else if (count != 1) {
+            ArrayList tailBytes = new ArrayList(count);
+            int start = query.length - count;
+            int end = query.length;
+            for (int index = start; index < end; index++) {
+                tailBytes.add(Byte.valueOf(query[index]));
+            }
+            collection = tailBytes;
+        } else {
+            collection = x_2.z(Byte.valueOf(query[query.length - 1]));
+        }
+        byte[] keyBytes = new byte[collection.size()];
+        Iterator keyIterator = collection.iterator();
+        int position = 0;
+        while (keyIterator.hasNext()) {
+            keyBytes[position] = ((Number) keyIterator.next()).byteValue();
+            position++;
+        }
+        String cacheKey = Arrays.toString(keyBytes);
+        h_2.d(cacheKey, "toString(...)");
+        synchronized (this.responseCache) {
+            E1.c_2 cached = (E1.c_2) this.responseCache.get(cacheKey);
+            if (cached != null && ((Number) cached.g).longValue() > currentTimeMillis) {
+                byte[] cachedResponse = (byte[]) cached.h;
+                return e_2.f0(e_2.b0(query, 0, 2), e_2.b0(cachedResponse, 2, cachedResponse.length));
+            }
+            if (cached != null) {
+                this.responseCache.remove(cacheKey);
+            }
+        }
+        long deadline = System.currentTimeMillis() + 650;
+        Iterator servers = this.upstreamServers.iterator();
+        byte[] response;
+        while (true) {
+            if (servers.hasNext()) {
+                String server = (String) servers.next();
+                try {
+                    DatagramSocket upstream = new DatagramSocket();
+                    byte[] received = null;
+                    try {
+                        upstream.setSoTimeout(180);
+                        InetAddress byName = InetAddress.getByName(server);
+                        upstream.send(new DatagramPacket(query, query.length, byName, 53));
+                        byte[] buffer = new byte[4096];
+                        DatagramPacket datagramPacket = new DatagramPacket(buffer, 4096);
+                        upstream.receive(datagramPacket);
+                        if (datagramPacket.getLength() >= 12) {
+                            received = Arrays.copyOf(buffer, datagramPacket.getLength());
+                            h_2.d(received, "copyOf(...)");
+                        }
+                    } catch (Throwable error) {
+                        a.a_2.g(upstream, error);
+                        throw error;
+                    }
+                    upstream.close();
+                    if (received != null) {
+                        response = received;
+                        break;
+                    }
+                } catch (Throwable ignored) {
+                }
+                if (System.currentTimeMillis() < deadline) {
+                    continue;
+                }
+            }
+            response = new byte[0];
+            break;
+        }
+        if (response.length >= 12 && (response[3] & 15) == 0) {
+            synchronized (this.responseCache) {
+                if (this.responseCache.size() > 3000) {
+                    this.responseCache.clear();
+                }
+                this.responseCache.put(cacheKey, new E1.c_2(Long.valueOf(currentTimeMillis + this.cacheTtl), response));
+            }
+        }
+        if (response.length == 0) {
+            int questionEnd = findQuestionEnd(query);
+            if (questionEnd < 13 || questionEnd > query.length) {
+                response = new byte[0];
+            } else {
+                response = e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[0]), e_2.b0(query, 4, 6)), new byte[0]), e_2.b0(query, 12, questionEnd));
+            }
+        }
+        return response;
+    }
+}

@@ -1,0 +1,55 @@
+package app.vpn.stop;
+
+import E1.i_2;
+
+import F1.e_2;
+
+import R1.h_2;
+
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+
+public final class DnsWorker implements Q1.a_2 {
+    public final DnsProxy proxy;
+    public final DatagramSocket socket;
+
+    public DnsWorker(DnsProxy dnsProxy, DatagramSocket datagramSocket) {
+        this.proxy = dnsProxy;
+        this.socket = datagramSocket;
+    }
+
+    @Override
+    public final Object d() {
+        DatagramSocket datagramSocket = this.socket;
+        byte[] buffer = new byte[1500];
+        while (this.proxy.running.get()) {
+            try {
+                DatagramPacket datagramPacket = new DatagramPacket(buffer, 1500);
+                datagramSocket.receive(datagramPacket);
+                byte[] data = datagramPacket.getData();
+                h_2.d(data, "getData(...)");
+                byte[] resolve = this.proxy.resolve(e_2.b0(data, datagramPacket.getOffset(), datagramPacket.getOffset() + datagramPacket.getLength()));
+                if (resolve.length == 0) {
+                    continue;
+                } else {
+                    datagramSocket.send(new DatagramPacket(resolve, resolve.length, datagramPacket.getAddress(), datagramPacket.getPort()));
+                }
+            } catch (SocketTimeoutException unused) {
+            } catch (SocketException unused2) {
+                if (this.proxy.running.get()) {
+                    Log.w("SampleDnsProxy", "socket closed while running");
+                    continue;
+                } else {
+                    continue;
+                }
+            } catch (Throwable error) {
+                Log.w("SampleDnsProxy", "query handling ignored: " + error.getMessage());
+            }
+        }
+        return i_2.a;
+    }
+}
