@@ -7,8 +7,8 @@ import android.view.View
 import app.vpn.stop.StopRunnable
 import helpers.ChannelUtils
 import views.ViewFilter
-import entries.StatusEntry
-import collections.MapUtils
+import pairs.StatusEntry
+import collections.CollectionUtils
 import keyevents.BooleanCallback
 import results.MethodResultSink
 import calls.MethodCall
@@ -137,7 +137,7 @@ class MessageRouter(val kind: Int, val target: Any) : ViewMatcher, ViewFilter, C
       "stop" -> Thread(StopRunnable(owner, result)).start()
       "status" -> {
         result.success(
-          MapUtils.of(
+          CollectionUtils.mapOf(
             StatusEntry("success", true),
             StatusEntry("state", ChannelUtils.describeState(owner.tunnelState)),
             StatusEntry("engine", "android_native_wireguard"),

@@ -14,7 +14,7 @@ class PigeonMessageHandler(val api: PigeonApi, val kind: Int) : BinaryHandler {
     override fun onMessage(message: Any?, reply: ReplyCallback) {
     when (kind) {
       0 -> {
-        val identifier = (message as List<*>)[0] as Long
+        val identifier = ((message as List<*>)[0] as Number).toLong()
         reply.reply(try {
           // A failed check throws and is replied as an error list, leaving the maps untouched.
           api.checkState()

@@ -20,9 +20,9 @@ public final class ForegroundServiceStarter extends K1.i_2 implements p_2 {
             final FlutterSingboxPlugin $receiver,
             final Intent $serviceIntent,
             final d_2 $completion) {
+        super(2, $completion);
         this.getContext = $receiver;
         this.allAdminUsers = $serviceIntent;
-        super(2, $completion);
     }
 
     @Override

@@ -7,7 +7,7 @@ import builders.MethodCall;
 
 import bytes.KeyBytes;
 
-import channel.ChannelListener;
+import channels.ChannelListener;
 
 import collections.ArrayUtils;
 import collections.CollectionHelpers;
@@ -56,7 +56,7 @@ import mackeys.HmacVariant;
 
 import pairs.StatusEntry;
 
-import plugin.MethodResultSink;
+import results.MethodResultSink;
 import plugin.PluginBinding;
 
 import primitives.HmacPrimitive;
@@ -144,17 +144,17 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 int ordinal = outputPrefixType.ordinal();
                 KeyData prefixKeyData = keyRequest.keyData;
                 byte[] prefix;
-                // Ordinals 2 and 4 share the same id-based serializer, 1 uses the legacy one and 3
-                // uses the raw one. Any other ordinal, including 0, throws before a primitive is
-                // wrapped.
+                // Ordinals 2 (LEGACY) and 4 (CRUNCHY) share the legacy serializer, 1 (TINK) uses
+                // the tink one and 3 the raw one. Any other ordinal, including 0, throws before a
+                // primitive is wrapped.
                 if (ordinal == 1) {
-                    prefix = OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
-                } else if (ordinal == 2) {
                     prefix = OutputPrefixSerializer.tinkSerializer(prefixKeyData.idRequirement).toByteArray();
+                } else if (ordinal == 2) {
+                    prefix = OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
                 } else if (ordinal == 3) {
                     prefix = OutputPrefixSerializer.rawSerializer.toByteArray();
                 } else if (ordinal == 4) {
-                    prefix = OutputPrefixSerializer.tinkSerializer(prefixKeyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
                 } else {
                     // The error reports getNumber(), while the branch above tests ordinal(). The
                     // two can differ, so a reported number may not match the ordinal that was
@@ -215,13 +215,13 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 int ordinal = keyData.outputPrefixType.ordinal();
                 KeyData prefixKeyData = keyRequest.keyData;
                 if (ordinal == 1) {
-                    OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
-                } else if (ordinal == 2) {
                     OutputPrefixSerializer.tinkSerializer(prefixKeyData.idRequirement).toByteArray();
+                } else if (ordinal == 2) {
+                    OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
                 } else if (ordinal == 3) {
                     OutputPrefixSerializer.rawSerializer.toByteArray();
                 } else if (ordinal == 4) {
-                    OutputPrefixSerializer.tinkSerializer(prefixKeyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
                 } else {
                     throw new GeneralSecurityException("unknown output prefix type");
                 }
@@ -551,11 +551,11 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
     }
 
     @Override
-    public void handleCall(MethodCall methodCall, MethodResultSink methodResultSink) {
+    public void onMethodCall(calls.MethodCall methodCall, MethodResultSink methodResultSink) {
         // Kind 19 answers the VPN probe channel. Every other kind answers the DNS proxy channel.
         switch (this.kind) {
             case 19: {
-                String methodName = (String) methodCall.name;
+                String methodName = (String) methodCall.method;
                 // A null or unknown method name falls through to notImplemented below, after the
                 // switch.
                 if (methodName != null) {
@@ -847,7 +847,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 return;
             }
             default: {
-                String methodName = (String) methodCall.name;
+                String methodName = (String) methodCall.method;
                 if (methodName != null) {
                     // The case labels must equal String.hashCode() of the names tested inside
                     // them. The equals() check then guards against a different name that has the

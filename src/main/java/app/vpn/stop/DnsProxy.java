@@ -74,7 +74,7 @@ public final class DnsProxy {
         ArrayList validServers = new ArrayList();
         for (Object server : arrayList3) {
             String serverText = (String) server;
-            Pattern pattern = Pattern.compile("");
+            Pattern pattern = Pattern.compile("(?:\\d{1,3}\\.){3}\\d{1,3}|[0-9A-Fa-f.]*:[0-9A-Fa-f:.]*");
             h_2.d(pattern, "compile(...)");
             h_2.e(serverText, "input");
             if (pattern.matcher(serverText).matches() && !serverText.equals("")) {
@@ -125,7 +125,7 @@ public final class DnsProxy {
                 int low = query[lowOffset] & 255;
                 type = high | low;
             }
-            byte[] header = e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[0]), e_2.b0(query, 4, 6));
+            byte[] header = e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), e_2.b0(query, 4, 6));
             byte[] question = e_2.b0(query, 12, questionEnd);
             if (type != 1) {
                 if (type != 28) {
@@ -133,11 +133,11 @@ public final class DnsProxy {
                     if (questionEnd3 < 13 || questionEnd3 > query.length) {
                         return new byte[0];
                     }
-                    return e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[0]), e_2.b0(query, 4, 6)), new byte[0]), e_2.b0(query, 12, questionEnd3));
+                    return e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), e_2.b0(query, 4, 6)), new byte[6]), e_2.b0(query, 12, questionEnd3));
                 }
-                return e_2.f0(e_2.f0(e_2.f0(header, new byte[0]), question), new byte[0]);
+                return e_2.f0(e_2.f0(e_2.f0(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 28, 0, 1, 0, 0, 0, 60, 0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
             }
-            return e_2.f0(e_2.f0(e_2.f0(header, new byte[0]), question), new byte[0]);
+            return e_2.f0(e_2.f0(e_2.f0(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 0, 0, 0, 0});
         }
         return new byte[0];
     }
@@ -329,7 +329,7 @@ public final class DnsProxy {
             if (questionEnd < 13 || questionEnd > query.length) {
                 response = new byte[0];
             } else {
-                response = e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[0]), e_2.b0(query, 4, 6)), new byte[0]), e_2.b0(query, 12, questionEnd));
+                response = e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x82}), e_2.b0(query, 4, 6)), new byte[6]), e_2.b0(query, 12, questionEnd));
             }
         }
         return response;

@@ -1,31 +1,31 @@
-package R0;
+package bytes;
 
 import java.util.Arrays;
 
 import l0.x_2;
 
-public final class a_2 {
+public final class KeyBytes {
 
     public final byte[] a;
 
-    public a_2(int length, byte[] data) {
+    public KeyBytes(int length, byte[] data) {
         byte[] copy = new byte[length];
         this.a = copy;
         System.arraycopy(data, 0, copy, 0, length);
     }
 
-    public static a_2 a(byte[] data) {
+    public static KeyBytes copyOf(byte[] data) {
         if (data != null) {
             int length = data.length;
             if (length > data.length) {
                 length = data.length;
             }
-            return new a_2(length, data);
+            return new KeyBytes(length, data);
         }
         throw new NullPointerException("data must be non-null");
     }
 
-    public final byte[] b() {
+    public final byte[] toByteArray() {
         byte[] source = this.a;
         byte[] copy = new byte[source.length];
         System.arraycopy(source, 0, copy, 0, source.length);
@@ -33,10 +33,10 @@ public final class a_2 {
     }
 
     public final boolean equals(Object obj) {
-        if (!(obj instanceof a_2)) {
+        if (!(obj instanceof KeyBytes)) {
             return false;
         }
-        return Arrays.equals(((a_2) obj).a, this.a);
+        return Arrays.equals(((KeyBytes) obj).a, this.a);
     }
 
     public final int hashCode() {

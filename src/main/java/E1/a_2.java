@@ -1,0 +1,5 @@
+package E1;
+
+/** Marker of a function type. */
+public interface a_2 {
+}

@@ -1,0 +1,5 @@
+package I1;
+
+/** A continuation. */
+public interface d_2 {
+}

@@ -1,0 +1,5 @@
+package T;
+
+/** An SQLite database. */
+public interface c_2 {
+}

@@ -1,0 +1,5 @@
+package U1;
+
+/** A callable: a function or a property. */
+public interface a_2 {
+}

@@ -1,0 +1,5 @@
+package X1;
+
+/** A coroutine scope. */
+public interface v {
+}

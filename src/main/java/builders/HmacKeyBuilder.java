@@ -1,0 +1,17 @@
+package builders;
+
+import mackeys.HmacHashType;
+import mackeys.HmacParameters;
+import mackeys.HmacVariant;
+
+/** Builds HmacParameters. */
+public final class HmacKeyBuilder {
+    public int keySize;
+    public int tagSize;
+    public HmacHashType hash;
+    public HmacVariant variant;
+
+    public HmacParameters build() {
+        return new HmacParameters(keySize, tagSize, hash, variant);
+    }
+}

@@ -1,0 +1,19 @@
+package builders;
+
+import app.dns.probe.AesSivParameters;
+
+import mackeys.HmacVariant;
+
+/** Builds AesSivParameters. */
+public final class MethodCall {
+    public HmacVariant variant;
+    private int keySize;
+
+    public void setKeySize(int keySize) {
+        this.keySize = keySize;
+    }
+
+    public AesSivParameters build() {
+        return new AesSivParameters(keySize, variant);
+    }
+}

@@ -1,0 +1,8 @@
+package channels;
+
+import calls.ReplyCallback;
+
+/** Handles the messages of a channel. */
+public interface BinaryHandler {
+    void onMessage(Object message, ReplyCallback reply);
+}

@@ -1,0 +1,6 @@
+package proto;
+
+/** The kind of key material. */
+public enum KeyMaterialTypeEnum {
+    SYMMETRIC
+}

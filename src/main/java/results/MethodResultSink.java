@@ -1,0 +1,10 @@
+package results;
+
+/** Takes the answer to a method call. */
+public interface MethodResultSink {
+    void success(Object result);
+
+    void error(String errorCode, String errorMessage, Object errorDetails);
+
+    void notImplemented();
+}
