@@ -22,6 +22,7 @@ public class MainActivity extends Activity {
     public static final String INSTANCE_MANAGER = "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.";
 
     public final FlutterEngine flutterEngine = new FlutterEngine();
+    public final PigeonApi instanceManager = new PigeonApi();
     public final int vpnRequestCode = 24_601;
     public MethodResultSink pendingResult;
     public String pendingConfig;
@@ -35,7 +36,6 @@ public class MainActivity extends Activity {
         flutterEngine.setMethodCallHandler(WIREGUARD_CHANNEL, new MessageRouter(2, this));
         flutterEngine.setMethodCallHandler(DNS_PROXY_CHANNEL, new ServiceDispatcher(0));
         flutterEngine.setMethodCallHandler(VPN_PROBE_CHANNEL, new ServiceDispatcher(this));
-        PigeonApi instanceManager = new PigeonApi();
         flutterEngine.setMessageHandler(INSTANCE_MANAGER + "removeStrongReference", new PigeonMessageHandler(instanceManager, 0));
         flutterEngine.setMessageHandler(INSTANCE_MANAGER + "clear", new PigeonMessageHandler(instanceManager, 1));
         new FlutterSingboxPlugin().onAttachedToEngine(new PluginBinding(getApplicationContext()));

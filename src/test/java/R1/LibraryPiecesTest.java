@@ -1,0 +1,92 @@
+package R1;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import bytes.KeyBytes;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import org.junit.Test;
+
+public class LibraryPiecesTest {
+    private static final class Owner {
+    }
+
+    private static final class FunctionReference extends g_2 {
+        FunctionReference(String name, String signature) {
+            super(1, Owner.class, name, signature, 0);
+        }
+    }
+
+    private static final class PropertyReference extends l_2 {
+        PropertyReference(String name) {
+            super(b_2.g, Owner.class, name, "get" + name + "()I");
+        }
+
+        @Override
+        public U1.a_2 b() {
+            return this;
+        }
+    }
+
+    private static final class Lambda extends i_2 implements Function1<String, Unit> {
+        Lambda() {
+            super(1);
+        }
+
+        @Override
+        public Unit invoke(String text) {
+            return Unit.INSTANCE;
+        }
+    }
+
+    @Test
+    public void keyBytesAreHeldApartFromTheirArray() {
+        byte[] data = {0x0a, (byte) 0xff};
+        KeyBytes key = KeyBytes.copyOf(data);
+        data[0] = 0;
+        key.toByteArray()[1] = 0;
+        assertArrayEquals(new byte[] {0x0a, (byte) 0xff}, key.toByteArray());
+        assertEquals(KeyBytes.copyOf(new byte[] {0x0a, (byte) 0xff}), key);
+        assertEquals(KeyBytes.copyOf(new byte[] {0x0a, (byte) 0xff}).hashCode(), key.hashCode());
+        assertNotEquals(KeyBytes.copyOf(data), key);
+        assertEquals("Bytes(0aff)", key.toString());
+    }
+
+    @Test
+    public void referencesAreEqualByOwnerNameAndSignature() {
+        FunctionReference run = new FunctionReference("run", "run()V");
+        assertEquals(new FunctionReference("run", "run()V"), run);
+        assertEquals(new FunctionReference("run", "run()V").hashCode(), run.hashCode());
+        assertNotEquals(new FunctionReference("walk", "run()V"), run);
+        assertEquals(1, run.a());
+        assertEquals("function run (Kotlin reflection is not available)", run.toString());
+        assertEquals("constructor (Kotlin reflection is not available)", new FunctionReference("<init>", "<init>()V").toString());
+
+        PropertyReference size = new PropertyReference("size");
+        assertEquals(new PropertyReference("size"), size);
+        assertNotEquals(new PropertyReference("length"), size);
+        assertEquals("property size (Kotlin reflection is not available)", size.toString());
+        assertEquals("Function1<java.lang.String, kotlin.Unit>", new Lambda().toString());
+    }
+
+    @Test
+    public void sqlQueriesAndOpenHelperConfigurations() {
+        S.a_2 query = new S.a_2("SELECT 1", 1);
+        query.a(null);
+        assertEquals("SELECT 1", query.b());
+        assertEquals("<SELECT 1>", query.toString());
+        assertThrows(NullPointerException.class, () -> new S.a_2(null, 0));
+
+        P.m_2 callback = new P.m_2() {
+        };
+        S.b_2 configuration = new S.b_2(null, "app.db", callback, true, false);
+        assertEquals("app.db", configuration.b);
+        assertSame(callback, configuration.c);
+        assertEquals(true, configuration.d);
+        assertThrows(NullPointerException.class, () -> new S.b_2(null, "app.db", null, false, false));
+    }
+}
