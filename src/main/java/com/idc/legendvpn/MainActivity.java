@@ -1,8 +1,8 @@
 package com.idc.legendvpn;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.dns.probe.ServiceDispatcher;
 import app.messaging.MessageRouter;
