@@ -54,10 +54,11 @@ public class AppLauncher {
                 continue;
             }
             ChannelReply reply = new ChannelReply();
+            Object argument = words.length > 2 ? toJava(new JSONTokener(words[2]).nextValue()) : null;
             if (words[0].equals("send")) {
-                app.flutterEngine.send(words[1], words.length > 2 ? toJava(new JSONTokener(words[2]).nextValue()) : null, reply);
+                app.flutterEngine.send(words[1], argument, reply);
             } else {
-                app.flutterEngine.invokeMethod(words[0], words[1], words.length > 2 ? toJava(new JSONTokener(words[2]).nextValue()) : null, reply);
+                app.flutterEngine.invokeMethod(words[0], words[1], argument, reply);
             }
             if (!reply.await(300)) {
                 ShadowActivity.IntentForResult request = shadowOf(app).getNextStartedActivityForResult();
