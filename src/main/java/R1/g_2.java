@@ -36,7 +36,7 @@ public abstract class g_2 extends c_2 implements f_2, U1.a_2, E1.a_2 {
             }
             return false;
         }
-        if (obj instanceof g_2) {
+        if (obj instanceof U1.a_2) {
             U1.a_2 reflected = this.g;
             if (reflected == null) {
                 b();

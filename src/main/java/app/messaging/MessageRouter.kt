@@ -42,14 +42,16 @@ class MessageRouter(val kind: Int, val target: Any) : ViewMatcher, ViewFilter, C
     override fun onMessage(message: Any?) {
     when (kind) {
       0 -> {
-        // A list reply is an error triple (code, message, details); anything else means the
-        // channel could not be reached.
+        // A list reply is an error triple (code, message, details), or success when it holds fewer
+        // than two elements; anything else means the channel could not be reached.
         val messageIsList = message is List<*>
         val callback = (target as PigeonInstance).callback
         if (messageIsList) {
           val list = message as List<*>
           if (list.size > 1) {
             ChannelUtils.replyError(FlutterError(list[0] as String, list[1] as String, list[2] as String?), "WebViewPoint", callback)
+          } else {
+            callback(Result.success(Unit))
           }
         } else {
           ChannelUtils.replyChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", "", "WebViewPoint", callback)
@@ -62,6 +64,8 @@ class MessageRouter(val kind: Int, val target: Any) : ViewMatcher, ViewFilter, C
           val list = message as List<*>
           if (list.size > 1) {
             ChannelUtils.replyError(FlutterError(list[0] as String, list[1] as String, list[2] as String?), "X509Certificate", callback)
+          } else {
+            callback(Result.success(Unit))
           }
         } else {
           ChannelUtils.replyChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "", "X509Certificate", callback)

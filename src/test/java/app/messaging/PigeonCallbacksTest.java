@@ -2,6 +2,7 @@ package app.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -91,7 +92,14 @@ public class PigeonCallbacksTest {
     }
 
     @Test
-    public void newInstanceErrorRepliesReachTheCallbackAsFailures() {
+    public void newInstanceRepliesReachTheCallback() {
+        failure = new Throwable();
+        new MessageRouter(0, instance).onMessage(List.of());
+        assertNull(failure);
+        failure = new Throwable();
+        new MessageRouter(1, instance).onMessage(Collections.singletonList(null));
+        assertNull(failure);
+
         new MessageRouter(0, instance).onMessage(List.of("bad-view", "no such view", "details"));
         FlutterError error = (FlutterError) failure;
         assertEquals("bad-view", error.getCode());

@@ -910,13 +910,13 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                                         // first. The effect of SO_REUSEADDR changed after binding
                                         // is undefined.
                                         DatagramSocket socket = new DatagramSocket(null);
+                                        dnsProxy.socket = socket;
                                         socket.setReuseAddress(true);
                                         // Each receive gives up after at most 400 ms by throwing
                                         // SocketTimeoutException, so a blocked read cannot last
                                         // longer than that.
                                         socket.setSoTimeout(400);
                                         socket.bind(localEndpoint);
-                                        dnsProxy.socket = socket;
                                         // The running flag is set only after the bind succeeds and
                                         // before the worker starts, so the worker never sees an
                                         // unbound socket.

@@ -42,7 +42,7 @@ public final class DnsWorker implements Q1.a_2 {
             } catch (SocketException unused2) {
                 if (this.proxy.running.get()) {
                     Log.w("SampleDnsProxy", "socket closed while running");
-                    continue;
+                    break;
                 } else {
                     continue;
                 }

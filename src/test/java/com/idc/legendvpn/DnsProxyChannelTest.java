@@ -4,7 +4,11 @@ import static com.idc.legendvpn.ChannelReply.args;
 import static com.idc.legendvpn.ChannelReply.invoke;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import app.vpn.stop.DnsProxy;
+import app.vpn.stop.DnsWorker;
+import dnsstate.DnsProxyState;
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import threads.DnsWorkerThread;
 
 /** The DNS proxy through its channel, with a UDP responder of the test's own as the upstream. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +169,17 @@ public class DnsProxyChannelTest {
         byte[] answer = ask(silent);
         assertHeader(silent, answer, 0x8182, 0);
         assertEquals(silent.length, answer.length);
+    }
+
+    @Test
+    public void theWorkerEndsWhenItsSocketFailsWhileRunning() throws Exception {
+        DnsProxy proxy = DnsProxyState.instance;
+        proxy.socket.close();
+        Thread worker = new DnsWorkerThread(new DnsWorker(proxy, proxy.socket));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
