@@ -5,6 +5,7 @@ import static com.idc.legendvpn.ChannelReply.invoke;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.vpn.stop.DnsProxy;
 import app.vpn.stop.DnsWorker;
@@ -46,8 +47,8 @@ public class DnsProxyChannelTest {
         responder.start();
         client = new DatagramSocket();
         client.setSoTimeout(3000);
-        port = freePort();
         app = ChannelReply.startApp();
+        port = freePort();
         Map<?, ?> started = invoke(app, MainActivity.DNS_PROXY_CHANNEL, "start", args("listenPort", port,
                 "upstreams", Collections.singletonList(UPSTREAM), "blockDomains", Collections.singletonList("Ads.Example.com."),
                 "blockKeywords", Collections.singletonList("tracker"))).map();
@@ -184,9 +185,11 @@ public class DnsProxyChannelTest {
 
     @Test
     public void stopClosesTheSocketAndATakenPortFailsToBind() throws Exception {
+        DatagramSocket socket = DnsProxyState.instance.socket;
         assertEquals(Boolean.TRUE, invoke(app, MainActivity.DNS_PROXY_CHANNEL, "stop", null).map().get("stopped"));
-        try (DatagramSocket taken = new DatagramSocket(port, InetAddress.getByName("127.0.0.1"))) {
-            Map<?, ?> reply = invoke(app, MainActivity.DNS_PROXY_CHANNEL, "start", args("listenPort", port)).map();
+        assertTrue(socket.isClosed());
+        try (DatagramSocket taken = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            Map<?, ?> reply = invoke(app, MainActivity.DNS_PROXY_CHANNEL, "start", args("listenPort", taken.getLocalPort())).map();
             assertEquals(Boolean.FALSE, reply.get("success"));
             assertEquals("bind_failed", reply.get("reason"));
         }
