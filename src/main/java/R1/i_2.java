@@ -2,6 +2,8 @@ package R1;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class i_2 implements f_2, Serializable {
     public final int g;
 
@@ -20,7 +22,7 @@ public abstract class i_2 implements f_2, Serializable {
         if (genericString.startsWith("kotlin.jvm.functions.")) {
             genericString = genericString.substring(21);
         }
-        h_2.d(genericString, "renderLambdaToString(...)");
+        Intrinsics.checkNotNullExpressionValue(genericString, "renderLambdaToString(...)");
         return genericString;
     }
 }

@@ -1,11 +1,13 @@
 package R1;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** The declaration container of a Java class, equal to another for the same class. */
 public final class j_2 implements d_2 {
     public final Class g;
 
     public j_2(Class jClass) {
-        h_2.e(jClass, "jClass");
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
         this.g = jClass;
     }
 

@@ -1,6 +1,6 @@
 package S;
 
-import R1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class a_2 implements f_2 {
     public final String h;
@@ -31,7 +31,7 @@ public final class a_2 implements f_2 {
                 this.h = query;
                 return;
             default:
-                h_2.e(query, "query");
+                Intrinsics.checkNotNullParameter(query, "query");
                 this.h = query;
                 return;
         }

@@ -2,14 +2,14 @@ package S;
 
 import P.m_2;
 
-import R1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
 public final class b_2 {
 
     public b_2(Context context, String b, m_2 callback, boolean d, boolean e) {
-        h_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.a = context;
         this.b = b;
         this.c = callback;

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.util.Log;
 import I1.d_2;
 import Q1.p_2;
-import R1.h_2;
 import X1.v;
 import g2.a_2;
-import u0.f_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ForegroundServiceStarter extends K1.i_2 implements p_2 {
 
@@ -27,8 +28,8 @@ public final class ForegroundServiceStarter extends K1.i_2 implements p_2 {
 
     @Override
     public final Object e(final Object anchorHash, final Object post) {
-        ((ForegroundServiceStarter) h((d_2) post, (v) anchorHash)).j(E1.i_2.a);
-        return E1.i_2.a;
+        ((ForegroundServiceStarter) h((d_2) post, (v) anchorHash)).j(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -38,19 +39,19 @@ public final class ForegroundServiceStarter extends K1.i_2 implements p_2 {
 
     @Override
     public final Object j(final Object valueOf) {
-        f_2.L(valueOf);
+        ResultKt.throwOnFailure(valueOf);
         Log.e("FlutterSingboxPlugin", "Starting foreground service");
         final FlutterSingboxPlugin $this$onAttachedToEngine = this.getContext;
         final Context context = $this$onAttachedToEngine.context;
         // A missing context throws here, so no start request is sent.
         if (context == null) {
-            h_2.g("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         a_2.O(context, allAdminUsers);
         // This logs only after a_2.O returns, not that the service is running.
         Log.e("FlutterSingboxPlugin", "Service start request sent");
-        return E1.i_2.a;
+        return Unit.INSTANCE;
     }
 
 }

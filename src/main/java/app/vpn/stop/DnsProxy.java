@@ -5,7 +5,9 @@ import F1.f_2;
 import F1.g_2;
 import F1.n_2;
 
-import R1.h_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import W1.i_2;
 
@@ -42,7 +44,7 @@ public final class DnsProxy {
         Iterator it = domainList.iterator();
         while (it.hasNext()) {
             String lowerCase = i_2.V((String) it.next()).toString().toLowerCase(Locale.ROOT);
-            h_2.d(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             arrayList.add(i_2.W(lowerCase, '.'));
         }
         ArrayList nonEmptyDomains = new ArrayList();
@@ -56,7 +58,7 @@ public final class DnsProxy {
         Iterator it2 = suffixList.iterator();
         while (it2.hasNext()) {
             String lowerCase2 = i_2.V((String) it2.next()).toString().toLowerCase(Locale.ROOT);
-            h_2.d(lowerCase2, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
             arrayList2.add(lowerCase2);
         }
         ArrayList nonEmptySuffixes = new ArrayList();
@@ -75,8 +77,8 @@ public final class DnsProxy {
         for (Object server : arrayList3) {
             String serverText = (String) server;
             Pattern pattern = Pattern.compile("(?:\\d{1,3}\\.){3}\\d{1,3}|[0-9A-Fa-f.]*:[0-9A-Fa-f:.]*");
-            h_2.d(pattern, "compile(...)");
-            h_2.e(serverText, "input");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+            Intrinsics.checkNotNullParameter(serverText, "input");
             if (pattern.matcher(serverText).matches() && !serverText.equals("")) {
                 validServers.add(server);
             }
@@ -176,7 +178,7 @@ public final class DnsProxy {
                         if (next > query.length) {
                             break;
                         }
-                        labels.add(new String(query, i, labelLength, W1.a_2.b));
+                        labels.add(new String(query, i, labelLength, Charsets.UTF_8));
                         i = next;
                         continue;
                     }
@@ -186,7 +188,7 @@ public final class DnsProxy {
             }
         }
         String lowerCase = name.toLowerCase(Locale.ROOT);
-        h_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String domain = i_2.W(lowerCase, '.');
         long currentTimeMillis = System.currentTimeMillis();
         if (domain.length() > 0) {
@@ -232,7 +234,7 @@ public final class DnsProxy {
         }
         Collection collection;
         if (count < 0) {
-            throw new IllegalArgumentException(A1.f_2.l("Requested element count ", count, " is less than zero.").toString());
+            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
         } else if (count == 0) {
             collection = n_2.g;
         } else if (count >= query.length) {
@@ -267,7 +269,7 @@ public final class DnsProxy {
             position++;
         }
         String cacheKey = Arrays.toString(keyBytes);
-        h_2.d(cacheKey, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(cacheKey, "toString(...)");
         synchronized (this.responseCache) {
             E1.c_2 cached = (E1.c_2) this.responseCache.get(cacheKey);
             if (cached != null && ((Number) cached.g).longValue() > currentTimeMillis) {
@@ -296,10 +298,10 @@ public final class DnsProxy {
                         upstream.receive(datagramPacket);
                         if (datagramPacket.getLength() >= 12) {
                             received = Arrays.copyOf(buffer, datagramPacket.getLength());
-                            h_2.d(received, "copyOf(...)");
+                            Intrinsics.checkNotNullExpressionValue(received, "copyOf(...)");
                         }
                     } catch (Throwable error) {
-                        a.a_2.g(upstream, error);
+                        CloseableKt.closeFinally(upstream, error);
                         throw error;
                     }
                     upstream.close();

@@ -1,10 +1,6 @@
 package app.vpn.stop;
 
-import E1.i_2;
-
 import F1.e_2;
-
-import R1.h_2;
 
 import android.util.Log;
 
@@ -12,6 +8,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DnsWorker implements Q1.a_2 {
     public final DnsProxy proxy;
@@ -31,7 +30,7 @@ public final class DnsWorker implements Q1.a_2 {
                 DatagramPacket datagramPacket = new DatagramPacket(buffer, 1500);
                 datagramSocket.receive(datagramPacket);
                 byte[] data = datagramPacket.getData();
-                h_2.d(data, "getData(...)");
+                Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
                 byte[] resolve = this.proxy.resolve(e_2.b0(data, datagramPacket.getOffset(), datagramPacket.getOffset() + datagramPacket.getLength()));
                 if (resolve.length == 0) {
                     continue;
@@ -50,6 +49,6 @@ public final class DnsWorker implements Q1.a_2 {
                 Log.w("SampleDnsProxy", "query handling ignored: " + error.getMessage());
             }
         }
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 }

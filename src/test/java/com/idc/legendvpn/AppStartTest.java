@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import java.util.Arrays;
 import java.util.Collections;
+import kotlin.UninitializedPropertyAccessException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +52,7 @@ public class AppStartTest {
     @Test
     public void aStarterWhosePluginHasNoContextThrowsAndStartsNothing() {
         ForegroundServiceStarter starter = new ForegroundServiceStarter(new FlutterSingboxPlugin(), new Intent(), null);
-        assertThrows(IllegalStateException.class, () -> starter.e(null, null));
+        assertThrows(UninitializedPropertyAccessException.class, () -> starter.e(null, null));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
