@@ -1,8 +1,8 @@
 package bytes;
 
-import java.util.Arrays;
+import com.google.crypto.tink.subtle.Hex;
 
-import l0.x_2;
+import java.util.Arrays;
 
 public final class KeyBytes {
 
@@ -44,6 +44,6 @@ public final class KeyBytes {
     }
 
     public final String toString() {
-        return "Bytes(" + x_2.p(this.a) + ")";
+        return "Bytes(" + Hex.encode(this.a) + ")";
     }
 }

@@ -1,17 +1,10 @@
 package app.vpn.stop;
 
-import F1.e_2;
-import F1.f_2;
-import F1.g_2;
-import F1.n_2;
-
-import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
-
-import W1.i_2;
-
 import android.util.Log;
+
+import collections.CollectionHelpers;
+import collections.EmptyValues;
+import collections.ListUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -26,7 +19,15 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
-import l0.x_2;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import results.Results;
+
+import text.StringUtils;
 
 public final class DnsProxy {
     public final AtomicBoolean running = new AtomicBoolean(false);
@@ -43,9 +44,9 @@ public final class DnsProxy {
         ArrayList arrayList = new ArrayList(domainList.size());
         Iterator it = domainList.iterator();
         while (it.hasNext()) {
-            String lowerCase = i_2.V((String) it.next()).toString().toLowerCase(Locale.ROOT);
+            String lowerCase = StringsKt.trim((String) it.next()).toString().toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            arrayList.add(i_2.W(lowerCase, '.'));
+            arrayList.add(StringsKt.trimEnd(lowerCase, '.'));
         }
         ArrayList nonEmptyDomains = new ArrayList();
         for (Object domain : arrayList) {
@@ -53,11 +54,11 @@ public final class DnsProxy {
                 nonEmptyDomains.add(domain);
             }
         }
-        this.domains = f_2.P(nonEmptyDomains);
+        this.domains = CollectionHelpers.toList(nonEmptyDomains);
         ArrayList arrayList2 = new ArrayList(suffixList.size());
         Iterator it2 = suffixList.iterator();
         while (it2.hasNext()) {
-            String lowerCase2 = i_2.V((String) it2.next()).toString().toLowerCase(Locale.ROOT);
+            String lowerCase2 = StringsKt.trim((String) it2.next()).toString().toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
             arrayList2.add(lowerCase2);
         }
@@ -67,11 +68,11 @@ public final class DnsProxy {
                 nonEmptySuffixes.add(suffix);
             }
         }
-        this.suffixes = f_2.P(nonEmptySuffixes);
+        this.suffixes = CollectionHelpers.toList(nonEmptySuffixes);
         ArrayList arrayList3 = new ArrayList(serverList.size());
         Iterator it3 = serverList.iterator();
         while (it3.hasNext()) {
-            arrayList3.add(i_2.V((String) it3.next()).toString());
+            arrayList3.add(StringsKt.trim((String) it3.next()).toString());
         }
         ArrayList validServers = new ArrayList();
         for (Object server : arrayList3) {
@@ -83,11 +84,11 @@ public final class DnsProxy {
                 validServers.add(server);
             }
         }
-        List servers = f_2.P(validServers);
+        List servers = CollectionHelpers.toList(validServers);
         if (!servers.isEmpty()) {
             this.upstreamServers = servers;
         } else {
-            this.upstreamServers = g_2.O(new String[]{"1.1.1.1", "1.0.0.1", "8.8.8.8", "8.8.4.4"});
+            this.upstreamServers = ListUtils.listOf(new String[]{"1.1.1.1", "1.0.0.1", "8.8.8.8", "8.8.4.4"});
         }
         this.responseCache = new LinkedHashMap();
         this.blockExpiry = new LinkedHashMap();
@@ -127,19 +128,19 @@ public final class DnsProxy {
                 int low = query[lowOffset] & 255;
                 type = high | low;
             }
-            byte[] header = e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), e_2.b0(query, 4, 6));
-            byte[] question = e_2.b0(query, 12, questionEnd);
+            byte[] header = ArraysKt.plus(ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), ArraysKt.copyOfRange(query, 4, 6));
+            byte[] question = ArraysKt.copyOfRange(query, 12, questionEnd);
             if (type != 1) {
                 if (type != 28) {
                     int questionEnd3 = findQuestionEnd(query);
                     if (questionEnd3 < 13 || questionEnd3 > query.length) {
                         return new byte[0];
                     }
-                    return e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), e_2.b0(query, 4, 6)), new byte[6]), e_2.b0(query, 12, questionEnd3));
+                    return ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), ArraysKt.copyOfRange(query, 4, 6)), new byte[6]), ArraysKt.copyOfRange(query, 12, questionEnd3));
                 }
-                return e_2.f0(e_2.f0(e_2.f0(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 28, 0, 1, 0, 0, 0, 60, 0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+                return ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 28, 0, 1, 0, 0, 0, 60, 0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
             }
-            return e_2.f0(e_2.f0(e_2.f0(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 0, 0, 0, 0});
+            return ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 0, 0, 0, 0});
         }
         return new byte[0];
     }
@@ -183,13 +184,13 @@ public final class DnsProxy {
                         continue;
                     }
                 }
-                name = f_2.R(labels, ".", null, null, null, 62);
+                name = CollectionHelpers.join(labels, ".", null, null, null, 62);
                 break;
             }
         }
         String lowerCase = name.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        String domain = i_2.W(lowerCase, '.');
+        String domain = StringsKt.trimEnd(lowerCase, '.');
         long currentTimeMillis = System.currentTimeMillis();
         if (domain.length() > 0) {
             synchronized (this.blockExpiry) {
@@ -204,14 +205,14 @@ public final class DnsProxy {
             boolean blocked = false;
             for (Object entry : this.domains) {
                 String blockedDomain = (String) entry;
-                if (domain.equals(blockedDomain) || i_2.Q(domain, "." + blockedDomain)) {
+                if (domain.equals(blockedDomain) || StringsKt.endsWith(domain, "." + blockedDomain, false)) {
                     blocked = true;
                     break;
                 }
             }
             if (!blocked) {
                 for (Object entry : this.suffixes) {
-                    if (i_2.P(domain, (String) entry, false)) {
+                    if (StringUtils.containsText(domain, (String) entry, false)) {
                         blocked = true;
                         break;
                     }
@@ -236,11 +237,11 @@ public final class DnsProxy {
         if (count < 0) {
             throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
         } else if (count == 0) {
-            collection = n_2.g;
+            collection = EmptyValues.instance;
         } else if (count >= query.length) {
             int length = query.length;
             if (length == 0) {
-                collection = n_2.g;
+                collection = EmptyValues.instance;
             } else if (length != 1) {
                 ArrayList allBytes = new ArrayList(query.length);
                 for (byte b : query) {
@@ -248,7 +249,7 @@ public final class DnsProxy {
                 }
                 collection = allBytes;
             } else {
-                collection = x_2.z(Byte.valueOf(query[0]));
+                collection = Results.of(Byte.valueOf(query[0]));
             }
         } else if (count != 1) {
             ArrayList tailBytes = new ArrayList(count);
@@ -259,7 +260,7 @@ public final class DnsProxy {
             }
             collection = tailBytes;
         } else {
-            collection = x_2.z(Byte.valueOf(query[query.length - 1]));
+            collection = Results.of(Byte.valueOf(query[query.length - 1]));
         }
         byte[] keyBytes = new byte[collection.size()];
         Iterator keyIterator = collection.iterator();
@@ -274,7 +275,7 @@ public final class DnsProxy {
             E1.c_2 cached = (E1.c_2) this.responseCache.get(cacheKey);
             if (cached != null && ((Number) cached.g).longValue() > currentTimeMillis) {
                 byte[] cachedResponse = (byte[]) cached.h;
-                return e_2.f0(e_2.b0(query, 0, 2), e_2.b0(cachedResponse, 2, cachedResponse.length));
+                return ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), ArraysKt.copyOfRange(cachedResponse, 2, cachedResponse.length));
             }
             if (cached != null) {
                 this.responseCache.remove(cacheKey);
@@ -331,7 +332,7 @@ public final class DnsProxy {
             if (questionEnd < 13 || questionEnd > query.length) {
                 response = new byte[0];
             } else {
-                response = e_2.f0(e_2.f0(e_2.f0(e_2.f0(e_2.b0(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x82}), e_2.b0(query, 4, 6)), new byte[6]), e_2.b0(query, 12, questionEnd));
+                response = ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x82}), ArraysKt.copyOfRange(query, 4, 6)), new byte[6]), ArraysKt.copyOfRange(query, 12, questionEnd));
             }
         }
         return response;

@@ -1,7 +1,5 @@
 package app.vpn.stop;
 
-import F1.e_2;
-
 import android.util.Log;
 
 import java.net.DatagramPacket;
@@ -10,6 +8,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DnsWorker implements Q1.a_2 {
@@ -31,7 +30,7 @@ public final class DnsWorker implements Q1.a_2 {
                 datagramSocket.receive(datagramPacket);
                 byte[] data = datagramPacket.getData();
                 Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
-                byte[] resolve = this.proxy.resolve(e_2.b0(data, datagramPacket.getOffset(), datagramPacket.getOffset() + datagramPacket.getLength()));
+                byte[] resolve = this.proxy.resolve(ArraysKt.copyOfRange(data, datagramPacket.getOffset(), datagramPacket.getOffset() + datagramPacket.getLength()));
                 if (resolve.length == 0) {
                     continue;
                 } else {
