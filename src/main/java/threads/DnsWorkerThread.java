@@ -1,15 +1,18 @@
 package threads;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** A thread that runs a function. */
 public final class DnsWorkerThread extends Thread {
-    private final Q1.a_2 body;
+    private final Function0<Unit> body;
 
-    public DnsWorkerThread(Q1.a_2 body) {
+    public DnsWorkerThread(Function0<Unit> body) {
         this.body = body;
     }
 
     @Override
     public void run() {
-        this.body.d();
+        this.body.invoke();
     }
 }

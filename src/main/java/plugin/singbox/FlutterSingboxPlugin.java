@@ -17,6 +17,6 @@ public final class FlutterSingboxPlugin {
         this.context = binding.applicationContext;
         Intent serviceIntent = new Intent(this.context, IDCLegendCustomVpnService.class);
         ForegroundServiceStarter starter = new ForegroundServiceStarter(this, serviceIntent, null);
-        new Handler(Looper.getMainLooper()).post(() -> starter.e(null, null));
+        new Handler(Looper.getMainLooper()).post(() -> starter.invoke(null, null));
     }
 }

@@ -9,9 +9,10 @@ import java.net.SocketTimeoutException;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DnsWorker implements Q1.a_2 {
+public final class DnsWorker implements Function0<Unit> {
     public final DnsProxy proxy;
     public final DatagramSocket socket;
 
@@ -21,7 +22,7 @@ public final class DnsWorker implements Q1.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Unit invoke() {
         DatagramSocket datagramSocket = this.socket;
         byte[] buffer = new byte[1500];
         while (this.proxy.running.get()) {

@@ -52,7 +52,7 @@ public class AppStartTest {
     @Test
     public void aStarterWhosePluginHasNoContextThrowsAndStartsNothing() {
         ForegroundServiceStarter starter = new ForegroundServiceStarter(new FlutterSingboxPlugin(), new Intent(), null);
-        assertThrows(UninitializedPropertyAccessException.class, () -> starter.e(null, null));
+        assertThrows(UninitializedPropertyAccessException.class, () -> starter.invoke(null, null));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

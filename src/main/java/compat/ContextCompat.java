@@ -1,15 +1,15 @@
-package g2;
+package compat;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
 /** Starting services. */
-public final class a_2 {
-    private a_2() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
-    public static void O(Context context, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);
         } else {

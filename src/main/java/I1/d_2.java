@@ -1,5 +1,0 @@
-package I1;
-
-/** A continuation. */
-public interface d_2 {
-}

@@ -1,5 +1,0 @@
-package X1;
-
-/** A coroutine scope. */
-public interface v {
-}
