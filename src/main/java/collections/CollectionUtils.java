@@ -14,7 +14,7 @@ public final class CollectionUtils {
     public static Map mapOf(StatusEntry... entries) {
         LinkedHashMap map = new LinkedHashMap(entries.length * 2);
         for (StatusEntry entry : entries) {
-            map.put(entry.g, entry.h);
+            map.put(entry.key, entry.value);
         }
         return map;
     }

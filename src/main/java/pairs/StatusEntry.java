@@ -1,8 +1,12 @@
 package pairs;
 
 /** A key and its value in a status map. */
-public final class StatusEntry extends E1.c_2 {
+public final class StatusEntry {
+    public final String key;
+    public final Object value;
+
     public StatusEntry(String key, Object value) {
-        super(key, value);
+        this.key = key;
+        this.value = value;
     }
 }

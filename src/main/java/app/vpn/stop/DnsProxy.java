@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -272,9 +273,9 @@ public final class DnsProxy {
         String cacheKey = Arrays.toString(keyBytes);
         Intrinsics.checkNotNullExpressionValue(cacheKey, "toString(...)");
         synchronized (this.responseCache) {
-            E1.c_2 cached = (E1.c_2) this.responseCache.get(cacheKey);
-            if (cached != null && ((Number) cached.g).longValue() > currentTimeMillis) {
-                byte[] cachedResponse = (byte[]) cached.h;
+            Pair cached = (Pair) this.responseCache.get(cacheKey);
+            if (cached != null && ((Number) cached.getFirst()).longValue() > currentTimeMillis) {
+                byte[] cachedResponse = (byte[]) cached.getSecond();
                 return ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), ArraysKt.copyOfRange(cachedResponse, 2, cachedResponse.length));
             }
             if (cached != null) {
@@ -324,7 +325,7 @@ public final class DnsProxy {
                 if (this.responseCache.size() > 3000) {
                     this.responseCache.clear();
                 }
-                this.responseCache.put(cacheKey, new E1.c_2(Long.valueOf(currentTimeMillis + this.cacheTtl), response));
+                this.responseCache.put(cacheKey, new Pair(Long.valueOf(currentTimeMillis + this.cacheTtl), response));
             }
         }
         if (response.length == 0) {

@@ -1,4 +1,4 @@
-package R1;
+package references;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,25 +15,25 @@ public class LibraryPiecesTest {
     private static final class Owner {
     }
 
-    private static final class FunctionReference extends g_2 {
-        FunctionReference(String name, String signature) {
+    private static final class OwnerFunction extends FunctionReference {
+        OwnerFunction(String name, String signature) {
             super(1, Owner.class, name, signature, 0);
         }
     }
 
-    private static final class PropertyReference extends l_2 {
-        PropertyReference(String name) {
-            super(b_2.g, Owner.class, name, "get" + name + "()I");
+    private static final class OwnerProperty extends PropertyReference {
+        OwnerProperty(String name) {
+            super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, Owner.class, name, "get" + name + "()I");
         }
 
         @Override
-        public U1.a_2 b() {
+        public KCallable computeReflected() {
             return this;
         }
     }
 
-    private static final class Lambda extends i_2 implements Function1<String, Unit> {
-        Lambda() {
+    private static final class PrintLambda extends Lambda<Unit> implements Function1<String, Unit> {
+        PrintLambda() {
             super(1);
         }
 
@@ -58,19 +58,19 @@ public class LibraryPiecesTest {
 
     @Test
     public void referencesAreEqualByOwnerNameAndSignature() {
-        FunctionReference run = new FunctionReference("run", "run()V");
-        assertEquals(new FunctionReference("run", "run()V"), run);
-        assertEquals(new FunctionReference("run", "run()V").hashCode(), run.hashCode());
-        assertNotEquals(new FunctionReference("walk", "run()V"), run);
-        assertEquals(1, run.a());
+        OwnerFunction run = new OwnerFunction("run", "run()V");
+        assertEquals(new OwnerFunction("run", "run()V"), run);
+        assertEquals(new OwnerFunction("run", "run()V").hashCode(), run.hashCode());
+        assertNotEquals(new OwnerFunction("walk", "run()V"), run);
+        assertEquals(1, run.getArity());
         assertEquals("function run (Kotlin reflection is not available)", run.toString());
-        assertEquals("constructor (Kotlin reflection is not available)", new FunctionReference("<init>", "<init>()V").toString());
+        assertEquals("constructor (Kotlin reflection is not available)", new OwnerFunction("<init>", "<init>()V").toString());
 
-        PropertyReference size = new PropertyReference("size");
-        assertEquals(new PropertyReference("size"), size);
-        assertNotEquals(new PropertyReference("length"), size);
+        OwnerProperty size = new OwnerProperty("size");
+        assertEquals(new OwnerProperty("size"), size);
+        assertNotEquals(new OwnerProperty("length"), size);
         assertEquals("property size (Kotlin reflection is not available)", size.toString());
-        assertEquals("Function1<java.lang.String, kotlin.Unit>", new Lambda().toString());
+        assertEquals("Function1<java.lang.String, kotlin.Unit>", new PrintLambda().toString());
     }
 
     @Test

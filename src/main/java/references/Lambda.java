@@ -1,23 +1,22 @@
-package R1;
+package references;
 
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class i_2 implements f_2, Serializable {
-    public final int g;
+public abstract class Lambda<R> implements FunctionBase<R>, Serializable {
+    public final int arity;
 
-    public i_2(int arity) {
-        this.g = arity;
+    public Lambda(int arity) {
+        this.arity = arity;
     }
 
     @Override
-    public final int a() {
-        return this.g;
+    public final int getArity() {
+        return this.arity;
     }
 
     public final String toString() {
-        p_2.a.getClass();
         String genericString = getClass().getGenericInterfaces()[0].toString();
         if (genericString.startsWith("kotlin.jvm.functions.")) {
             genericString = genericString.substring(21);

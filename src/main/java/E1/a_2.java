@@ -1,5 +1,0 @@
-package E1;
-
-/** Marker of a function type. */
-public interface a_2 {
-}

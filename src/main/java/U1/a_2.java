@@ -1,5 +1,0 @@
-package U1;
-
-/** A callable: a function or a property. */
-public interface a_2 {
-}

@@ -1,0 +1,5 @@
+package references;
+
+/** A callable: a function or a property. */
+public interface KCallable {
+}

@@ -1,0 +1,5 @@
+package references;
+
+/** A property. */
+public interface KProperty extends KCallable {
+}
