@@ -10,6 +10,9 @@ import bytes.KeyBytes;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import org.junit.Test;
+import sqlite.SimpleSQLiteQuery;
+import sqlite.SupportSQLiteOpenHelperCallback;
+import sqlite.SupportSQLiteOpenHelperConfiguration;
 
 public class LibraryPiecesTest {
     private static final class Owner {
@@ -75,18 +78,18 @@ public class LibraryPiecesTest {
 
     @Test
     public void sqlQueriesAndOpenHelperConfigurations() {
-        S.a_2 query = new S.a_2("SELECT 1", 1);
-        query.a(null);
-        assertEquals("SELECT 1", query.b());
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT 1", 1);
+        query.bindTo(null);
+        assertEquals("SELECT 1", query.getSql());
         assertEquals("<SELECT 1>", query.toString());
-        assertThrows(NullPointerException.class, () -> new S.a_2(null, 0));
+        assertThrows(NullPointerException.class, () -> new SimpleSQLiteQuery(null, 0));
 
-        P.m_2 callback = new P.m_2() {
+        SupportSQLiteOpenHelperCallback callback = new SupportSQLiteOpenHelperCallback() {
         };
-        S.b_2 configuration = new S.b_2(null, "app.db", callback, true, false);
-        assertEquals("app.db", configuration.b);
-        assertSame(callback, configuration.c);
-        assertEquals(true, configuration.d);
-        assertThrows(NullPointerException.class, () -> new S.b_2(null, "app.db", null, false, false));
+        SupportSQLiteOpenHelperConfiguration configuration = new SupportSQLiteOpenHelperConfiguration(null, "app.db", callback, true, false);
+        assertEquals("app.db", configuration.name);
+        assertSame(callback, configuration.callback);
+        assertEquals(true, configuration.useNoBackupDirectory);
+        assertThrows(NullPointerException.class, () -> new SupportSQLiteOpenHelperConfiguration(null, "app.db", null, false, false));
     }
 }

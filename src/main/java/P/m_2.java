@@ -1,5 +1,0 @@
-package P;
-
-/** The callback of an SQLite open helper. */
-public interface m_2 {
-}

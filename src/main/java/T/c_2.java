@@ -1,5 +1,0 @@
-package T;
-
-/** An SQLite database. */
-public interface c_2 {
-}

@@ -1,0 +1,5 @@
+package sqlite;
+
+/** An SQLite database. */
+public interface SupportSQLiteDatabase {
+}

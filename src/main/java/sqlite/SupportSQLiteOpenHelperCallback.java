@@ -1,0 +1,5 @@
+package sqlite;
+
+/** The callback of an SQLite open helper. */
+public interface SupportSQLiteOpenHelperCallback {
+}
