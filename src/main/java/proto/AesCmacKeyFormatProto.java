@@ -3,12 +3,10 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The AesCmacKeyFormat message: keySize 1, params 2. */
 public final class AesCmacKeyFormatProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new AesCmacKeyFormatProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new AesCmacKeyFormatProto());
     }
 
     public static void setParams(AesCmacKeyFormatProto message, AesCmacParamsProto params) {

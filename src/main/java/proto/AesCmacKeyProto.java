@@ -3,12 +3,10 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The AesCmacKey message: version 1, keyValue 2, params 3. */
 public final class AesCmacKeyProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new AesCmacKeyProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new AesCmacKeyProto());
     }
 
     public static void setParams(AesCmacKeyProto message, AesCmacParamsProto params) {

@@ -3,12 +3,10 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The AesSivKeyFormat message: keySize 1, version 2. */
 public final class AesSivKeyFormatProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new AesSivKeyFormatProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new AesSivKeyFormatProto());
     }
 
     public static void setKeySize(AesSivKeyFormatProto message, int keySize) {

@@ -3,12 +3,10 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The AesSivKey message: version 1, keyValue 2. */
 public final class AesSivKeyProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new AesSivKeyProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new AesSivKeyProto());
     }
 
     public static void setKeyValue(AesSivKeyProto message, ByteString keyValue) {

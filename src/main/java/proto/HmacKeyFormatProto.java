@@ -3,12 +3,10 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The HmacKeyFormat message: params 1, keySize 2, version 3. */
 public final class HmacKeyFormatProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new HmacKeyFormatProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new HmacKeyFormatProto());
     }
 
     public static void setParams(HmacKeyFormatProto message, HmacParamsProto params) {

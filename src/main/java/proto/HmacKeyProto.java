@@ -3,12 +3,10 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The HmacKey message: version 1, params 2, keyValue 3. */
 public final class HmacKeyProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new HmacKeyProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new HmacKeyProto());
     }
 
     public static void setParams(HmacKeyProto message, HmacParamsProto params) {

@@ -1,11 +1,9 @@
 package proto;
 
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 /** The HmacParams message: hash 1, tagSize 2. */
 public final class HmacParamsProto extends ProtoMessage {
-    public static u_2 newBuilder() {
-        return new u_2(new HmacParamsProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new HmacParamsProto());
     }
 
     public static void setTagSize(HmacParamsProto message, int tagSize) {

@@ -2,28 +2,26 @@ package proto;
 
 import bytes.ByteString;
 
-import com.google.crypto.tink.shaded.protobuf.u_2;
-
 import java.nio.charset.StandardCharsets;
 
 /** Builds a TypedKeyProto. */
-public final class KeysetKeyBuilder extends u_2 {
+public final class KeysetKeyBuilder extends MessageBuilder {
     public KeysetKeyBuilder(TypedKeyProto message) {
         super(message);
     }
 
     public void setTypeUrl(String typeUrl) {
-        e();
-        this.h.set(1, new ByteString(typeUrl.getBytes(StandardCharsets.UTF_8)));
+        copyOnWrite();
+        this.instance.set(1, new ByteString(typeUrl.getBytes(StandardCharsets.UTF_8)));
     }
 
     public void setValue(ByteString value) {
-        e();
-        this.h.set(2, value);
+        copyOnWrite();
+        this.instance.set(2, value);
     }
 
     public void setOutputPrefixType(OutputPrefixTypeEnum outputPrefixType) {
-        e();
-        this.h.set(3, outputPrefixType.getNumber());
+        copyOnWrite();
+        this.instance.set(3, outputPrefixType.getNumber());
     }
 }

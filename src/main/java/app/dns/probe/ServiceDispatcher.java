@@ -74,6 +74,7 @@ import proto.HmacKeyProto;
 import proto.HmacParamsProto;
 import proto.KeyMaterialTypeEnum;
 import proto.KeysetKeyBuilder;
+import proto.MessageBuilder;
 import proto.OutputPrefixTypeEnum;
 import proto.TypedKeyProto;
 
@@ -95,8 +96,6 @@ import android.util.Log;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.i_2;
-import com.google.crypto.tink.shaded.protobuf.u_2;
 import com.idc.legendvpn.IDCLegendCustomVpnService;
 import com.idc.legendvpn.MainActivity;
 import com.wireguard.android.backend.GoBackend;
@@ -330,16 +329,16 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
         switch (this.kind) {
             case 3: {
                 AesSivKeyRequest aesSivKeyRequest = (AesSivKeyRequest) protoKeyInfo;
-                u_2 keyBuilder = AesSivKeyProto.newBuilder();
+                MessageBuilder keyBuilder = AesSivKeyProto.newBuilder();
                 // The key bytes are copied out of the request into a new ByteString. The stored
                 // proto therefore does not share an array with the request.
                 byte[] keyBytes = ((KeyBytes) aesSivKeyRequest.keyMaterial.value).toByteArray();
-                ByteString keyValue = i_2.d(keyBytes, 0, keyBytes.length);
-                keyBuilder.e();
-                AesSivKeyProto.setKeyValue((AesSivKeyProto) keyBuilder.h, keyValue);
+                ByteString keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.length);
+                keyBuilder.copyOnWrite();
+                AesSivKeyProto.setKeyValue((AesSivKeyProto) keyBuilder.instance, keyValue);
                 // AES-SIV key data carries only the key value and the variant. The id requirement
                 // is passed through as given, and null is allowed where the variant has no id.
-                return KeyData.create("type.googleapis.com/google.crypto.tink.AesSivKey", ((AesSivKeyProto) keyBuilder.b()).toByteString(), KeyMaterialTypeEnum.SYMMETRIC, OutputPrefixConverter.toProto(aesSivKeyRequest.parameters.variant), aesSivKeyRequest.idRequirement);
+                return KeyData.create("type.googleapis.com/google.crypto.tink.AesSivKey", ((AesSivKeyProto) keyBuilder.build()).toByteString(), KeyMaterialTypeEnum.SYMMETRIC, OutputPrefixConverter.toProto(aesSivKeyRequest.parameters.variant), aesSivKeyRequest.idRequirement);
             }
             case 5: {
                 // The same KeyData instance is returned after validation, not a copy.
@@ -349,44 +348,44 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
             }
             case 13: {
                 AesCmacKeyRequest aesCmacKeyRequest = (AesCmacKeyRequest) protoKeyInfo;
-                u_2 keyBuilder = AesCmacKeyProto.newBuilder();
+                MessageBuilder keyBuilder = AesCmacKeyProto.newBuilder();
                 AesCmacParameters aesCmacParameters = aesCmacKeyRequest.parameters;
-                u_2 paramsBuilder = AesCmacParamsProto.newBuilder();
+                MessageBuilder paramsBuilder = AesCmacParamsProto.newBuilder();
                 int tagSize = aesCmacParameters.tagSize;
-                paramsBuilder.e();
+                paramsBuilder.copyOnWrite();
                 // The tag size goes into a nested params message. The key size is not written
                 // separately, because the key value's length already carries it.
-                AesCmacParamsProto.setTagSize((AesCmacParamsProto) paramsBuilder.h, tagSize);
-                AesCmacParamsProto params = (AesCmacParamsProto) paramsBuilder.b();
-                keyBuilder.e();
-                AesCmacKeyProto.setParams((AesCmacKeyProto) keyBuilder.h, params);
+                AesCmacParamsProto.setTagSize((AesCmacParamsProto) paramsBuilder.instance, tagSize);
+                AesCmacParamsProto params = (AesCmacParamsProto) paramsBuilder.build();
+                keyBuilder.copyOnWrite();
+                AesCmacKeyProto.setParams((AesCmacKeyProto) keyBuilder.instance, params);
                 byte[] keyBytes = ((KeyBytes) aesCmacKeyRequest.keyMaterial.value).toByteArray();
-                ByteString keyValue = i_2.d(keyBytes, 0, keyBytes.length);
-                keyBuilder.e();
-                AesCmacKeyProto.setKeyValue((AesCmacKeyProto) keyBuilder.h, keyValue);
-                return KeyData.create("type.googleapis.com/google.crypto.tink.AesCmacKey", ((AesCmacKeyProto) keyBuilder.b()).toByteString(), KeyMaterialTypeEnum.SYMMETRIC, AesCmacVariantMapper.toProto(aesCmacKeyRequest.parameters.variant), aesCmacKeyRequest.idRequirement);
+                ByteString keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.length);
+                keyBuilder.copyOnWrite();
+                AesCmacKeyProto.setKeyValue((AesCmacKeyProto) keyBuilder.instance, keyValue);
+                return KeyData.create("type.googleapis.com/google.crypto.tink.AesCmacKey", ((AesCmacKeyProto) keyBuilder.build()).toByteString(), KeyMaterialTypeEnum.SYMMETRIC, AesCmacVariantMapper.toProto(aesCmacKeyRequest.parameters.variant), aesCmacKeyRequest.idRequirement);
             }
             default: {
                 HmacKeyRequest hmacKeyRequest = (HmacKeyRequest) protoKeyInfo;
-                u_2 keyBuilder = HmacKeyProto.newBuilder();
+                MessageBuilder keyBuilder = HmacKeyProto.newBuilder();
                 HmacParameters hmacParameters = hmacKeyRequest.parameters;
-                u_2 paramsBuilder = HmacParamsProto.newBuilder();
+                MessageBuilder paramsBuilder = HmacParamsProto.newBuilder();
                 int tagSize = hmacParameters.tagSize;
-                paramsBuilder.e();
-                HmacParamsProto.setTagSize((HmacParamsProto) paramsBuilder.h, tagSize);
+                paramsBuilder.copyOnWrite();
+                HmacParamsProto.setTagSize((HmacParamsProto) paramsBuilder.instance, tagSize);
                 // The hash enum is converted before it is stored, so an unmapped hash fails here,
                 // before any key bytes are copied.
                 HashTypeProto hashTypeProto = (HashTypeProto) ProtoEnumConverter.hashConverter.toProto(hmacParameters.hash);
-                paramsBuilder.e();
-                HmacParamsProto.setHash((HmacParamsProto) paramsBuilder.h, hashTypeProto);
-                HmacParamsProto params = (HmacParamsProto) paramsBuilder.b();
-                keyBuilder.e();
-                HmacKeyProto.setParams((HmacKeyProto) keyBuilder.h, params);
+                paramsBuilder.copyOnWrite();
+                HmacParamsProto.setHash((HmacParamsProto) paramsBuilder.instance, hashTypeProto);
+                HmacParamsProto params = (HmacParamsProto) paramsBuilder.build();
+                keyBuilder.copyOnWrite();
+                HmacKeyProto.setParams((HmacKeyProto) keyBuilder.instance, params);
                 byte[] keyBytes = ((KeyBytes) hmacKeyRequest.keyMaterial.value).toByteArray();
-                ByteString keyValue = i_2.d(keyBytes, 0, keyBytes.length);
-                keyBuilder.e();
-                HmacKeyProto.setKeyValue((HmacKeyProto) keyBuilder.h, keyValue);
-                ByteString serializedKey = ((HmacKeyProto) keyBuilder.b()).toByteString();
+                ByteString keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.length);
+                keyBuilder.copyOnWrite();
+                HmacKeyProto.setKeyValue((HmacKeyProto) keyBuilder.instance, keyValue);
+                ByteString serializedKey = ((HmacKeyProto) keyBuilder.build()).toByteString();
                 KeyMaterialTypeEnum keyMaterialType = KeyMaterialTypeEnum.SYMMETRIC;
                 HmacVariant hmacVariant = hmacKeyRequest.parameters.variant;
                 return KeyData.create("type.googleapis.com/google.crypto.tink.HmacKey", serializedKey, keyMaterialType, (OutputPrefixTypeEnum) ProtoEnumConverter.variantConverter.toProto(hmacVariant), hmacKeyRequest.idRequirement);
@@ -403,56 +402,56 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 AesSivParameters aesSivParameters = (AesSivParameters) keyParameters;
                 KeysetKeyBuilder typedKeyBuilder = TypedKeyProto.newBuilder();
                 typedKeyBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesSivKey");
-                u_2 formatBuilder = AesSivKeyFormatProto.newBuilder();
+                MessageBuilder formatBuilder = AesSivKeyFormatProto.newBuilder();
                 int keySize = aesSivParameters.keySize;
-                formatBuilder.e();
+                formatBuilder.copyOnWrite();
                 // Only the key size and the variant are written for AES-SIV. The version field is
                 // left at its default of 0, which is the only value parseParameters accepts.
-                AesSivKeyFormatProto.setKeySize((AesSivKeyFormatProto) formatBuilder.h, keySize);
-                typedKeyBuilder.setValue(((AesSivKeyFormatProto) formatBuilder.b()).toByteString());
+                AesSivKeyFormatProto.setKeySize((AesSivKeyFormatProto) formatBuilder.instance, keySize);
+                typedKeyBuilder.setValue(((AesSivKeyFormatProto) formatBuilder.build()).toByteString());
                 typedKeyBuilder.setOutputPrefixType(OutputPrefixConverter.toProto(aesSivParameters.variant));
-                return SerializedKey.create((TypedKeyProto) typedKeyBuilder.b());
+                return SerializedKey.create((TypedKeyProto) typedKeyBuilder.build());
             }
             case 11: {
                 AesCmacParameters aesCmacParameters = (AesCmacParameters) keyParameters;
                 KeysetKeyBuilder typedKeyBuilder = TypedKeyProto.newBuilder();
                 typedKeyBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesCmacKey");
-                u_2 formatBuilder = AesCmacKeyFormatProto.newBuilder();
-                u_2 paramsBuilder = AesCmacParamsProto.newBuilder();
+                MessageBuilder formatBuilder = AesCmacKeyFormatProto.newBuilder();
+                MessageBuilder paramsBuilder = AesCmacParamsProto.newBuilder();
                 int tagSize = aesCmacParameters.tagSize;
-                paramsBuilder.e();
-                AesCmacParamsProto.setTagSize((AesCmacParamsProto) paramsBuilder.h, tagSize);
-                AesCmacParamsProto params = (AesCmacParamsProto) paramsBuilder.b();
-                formatBuilder.e();
-                AesCmacKeyFormatProto.setParams((AesCmacKeyFormatProto) formatBuilder.h, params);
-                formatBuilder.e();
+                paramsBuilder.copyOnWrite();
+                AesCmacParamsProto.setTagSize((AesCmacParamsProto) paramsBuilder.instance, tagSize);
+                AesCmacParamsProto params = (AesCmacParamsProto) paramsBuilder.build();
+                formatBuilder.copyOnWrite();
+                AesCmacKeyFormatProto.setParams((AesCmacKeyFormatProto) formatBuilder.instance, params);
+                formatBuilder.copyOnWrite();
                 // The key size lives in the format message next to the params. Writing the fields
                 // in the other order produces the same serialized message.
-                AesCmacKeyFormatProto.setKeySize((AesCmacKeyFormatProto) formatBuilder.h, aesCmacParameters.keySize);
-                typedKeyBuilder.setValue(((AesCmacKeyFormatProto) formatBuilder.b()).toByteString());
+                AesCmacKeyFormatProto.setKeySize((AesCmacKeyFormatProto) formatBuilder.instance, aesCmacParameters.keySize);
+                typedKeyBuilder.setValue(((AesCmacKeyFormatProto) formatBuilder.build()).toByteString());
                 typedKeyBuilder.setOutputPrefixType(AesCmacVariantMapper.toProto(aesCmacParameters.variant));
-                return SerializedKey.create((TypedKeyProto) typedKeyBuilder.b());
+                return SerializedKey.create((TypedKeyProto) typedKeyBuilder.build());
             }
             default: {
                 HmacParameters hmacParameters = (HmacParameters) keyParameters;
                 KeysetKeyBuilder typedKeyBuilder = TypedKeyProto.newBuilder();
                 typedKeyBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.HmacKey");
-                u_2 formatBuilder = HmacKeyFormatProto.newBuilder();
-                u_2 paramsBuilder = HmacParamsProto.newBuilder();
+                MessageBuilder formatBuilder = HmacKeyFormatProto.newBuilder();
+                MessageBuilder paramsBuilder = HmacParamsProto.newBuilder();
                 int tagSize = hmacParameters.tagSize;
-                paramsBuilder.e();
-                HmacParamsProto.setTagSize((HmacParamsProto) paramsBuilder.h, tagSize);
+                paramsBuilder.copyOnWrite();
+                HmacParamsProto.setTagSize((HmacParamsProto) paramsBuilder.instance, tagSize);
                 HashTypeProto hashTypeProto = (HashTypeProto) ProtoEnumConverter.hashConverter.toProto(hmacParameters.hash);
-                paramsBuilder.e();
-                HmacParamsProto.setHash((HmacParamsProto) paramsBuilder.h, hashTypeProto);
-                HmacParamsProto params = (HmacParamsProto) paramsBuilder.b();
-                formatBuilder.e();
-                HmacKeyFormatProto.setParams((HmacKeyFormatProto) formatBuilder.h, params);
-                formatBuilder.e();
-                HmacKeyFormatProto.setKeySize((HmacKeyFormatProto) formatBuilder.h, hmacParameters.keySize);
-                typedKeyBuilder.setValue(((HmacKeyFormatProto) formatBuilder.b()).toByteString());
+                paramsBuilder.copyOnWrite();
+                HmacParamsProto.setHash((HmacParamsProto) paramsBuilder.instance, hashTypeProto);
+                HmacParamsProto params = (HmacParamsProto) paramsBuilder.build();
+                formatBuilder.copyOnWrite();
+                HmacKeyFormatProto.setParams((HmacKeyFormatProto) formatBuilder.instance, params);
+                formatBuilder.copyOnWrite();
+                HmacKeyFormatProto.setKeySize((HmacKeyFormatProto) formatBuilder.instance, hmacParameters.keySize);
+                typedKeyBuilder.setValue(((HmacKeyFormatProto) formatBuilder.build()).toByteString());
                 typedKeyBuilder.setOutputPrefixType((OutputPrefixTypeEnum) ProtoEnumConverter.variantConverter.toProto(hmacParameters.variant));
-                return SerializedKey.create((TypedKeyProto) typedKeyBuilder.b());
+                return SerializedKey.create((TypedKeyProto) typedKeyBuilder.build());
             }
         }
     }

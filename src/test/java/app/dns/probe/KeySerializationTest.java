@@ -134,7 +134,7 @@ public class KeySerializationTest {
         format.setTypeUrl(HMAC_URL);
         format.setValue(new ByteString(bytes(0x18, 1)));
         format.setOutputPrefixType(OutputPrefixTypeEnum.RAW);
-        SerializedKey versionOne = SerializedKey.create((TypedKeyProto) format.b());
+        SerializedKey versionOne = SerializedKey.create((TypedKeyProto) format.build());
         GeneralSecurityException e = assertThrows(GeneralSecurityException.class, () -> new ServiceDispatcher(10).parseParameters(versionOne));
         assertEquals("Parsing HmacParameters failed: unknown Version 1", e.getMessage());
     }
