@@ -6,11 +6,11 @@ import java.util.Arrays;
 
 public final class KeyBytes {
 
-    public final byte[] a;
+    public final byte[] data;
 
     public KeyBytes(int length, byte[] data) {
         byte[] copy = new byte[length];
-        this.a = copy;
+        this.data = copy;
         System.arraycopy(data, 0, copy, 0, length);
     }
 
@@ -26,7 +26,7 @@ public final class KeyBytes {
     }
 
     public final byte[] toByteArray() {
-        byte[] source = this.a;
+        byte[] source = this.data;
         byte[] copy = new byte[source.length];
         System.arraycopy(source, 0, copy, 0, source.length);
         return copy;
@@ -36,14 +36,14 @@ public final class KeyBytes {
         if (!(obj instanceof KeyBytes)) {
             return false;
         }
-        return Arrays.equals(((KeyBytes) obj).a, this.a);
+        return Arrays.equals(((KeyBytes) obj).data, this.data);
     }
 
     public final int hashCode() {
-        return Arrays.hashCode(this.a);
+        return Arrays.hashCode(this.data);
     }
 
     public final String toString() {
-        return "Bytes(" + Hex.encode(this.a) + ")";
+        return "Bytes(" + Hex.encode(this.data) + ")";
     }
 }

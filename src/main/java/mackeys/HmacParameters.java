@@ -1,6 +1,6 @@
 package mackeys;
 
-import builders.HmacKeyBuilder;
+import builders.HmacParametersBuilder;
 
 import primitives.KeyParameters;
 
@@ -18,7 +18,7 @@ public final class HmacParameters implements KeyParameters {
         this.variant = variant;
     }
 
-    public static HmacKeyBuilder newBuilder() {
-        return new HmacKeyBuilder();
+    public static HmacParametersBuilder newBuilder() {
+        return new HmacParametersBuilder();
     }
 }

@@ -13,7 +13,7 @@ import keyevents.BooleanCallback
 import results.MethodResultSink
 import calls.MethodCall
 import channels.ChannelListener
-import channels.ViewMatcher
+import channels.ReplyListener
 import strings.StringUtils
 import com.idc.legendvpn.MainActivity
 import io.nekohasekai.libbox.Func
@@ -24,7 +24,7 @@ import org.json.JSONObject
  * One class serves several roles; kind picks the onMessage branch, and target must match the role
  * used (class array, pigeon instance, router, activity or cancellation signal).
  */
-class MessageRouter(val kind: Int, val target: Any) : ViewMatcher, ViewFilter, ChannelListener, Func {
+class MessageRouter(val kind: Int, val target: Any) : ReplyListener, ViewFilter, ChannelListener, Func {
   // True when the view is an instance of any of the target classes.
     override fun acceptsView(view: View?): Boolean {
     var index = 0

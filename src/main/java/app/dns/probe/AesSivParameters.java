@@ -1,6 +1,6 @@
 package app.dns.probe;
 
-import builders.MethodCall;
+import builders.AesSivParametersBuilder;
 
 import mackeys.HmacVariant;
 
@@ -16,7 +16,7 @@ public final class AesSivParameters implements KeyParameters {
         this.variant = variant;
     }
 
-    public static MethodCall newBuilder() {
-        return new MethodCall();
+    public static AesSivParametersBuilder newBuilder() {
+        return new AesSivParametersBuilder();
     }
 }

@@ -1,11 +1,13 @@
 package app.dns.probe;
 
+import builders.AesSivParametersBuilder;
 import builders.GoBackendStaticHolder;
-import builders.HmacKeyBuilder;
+import builders.HmacParametersBuilder;
 import builders.KeyBuilder;
-import builders.MethodCall;
 
 import bytes.KeyBytes;
+
+import calls.MethodCall;
 
 import channels.ChannelListener;
 
@@ -24,7 +26,7 @@ import app.vpn.stop.DnsWorker;
 
 import dnsstate.DnsProxyState;
 
-import fips.ChannelUtils;
+import fips.FipsUtil;
 
 import keyinfo.ProtoKeyInfo;
 
@@ -171,7 +173,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 }
                 // This check runs before any provider is tried, so in the restricted mode no
                 // AES-CMAC primitive is ever built.
-                if (!ChannelUtils.isSupported(1)) {
+                if (!FipsUtil.isSupported(1)) {
                     throw new GeneralSecurityException("Cannot use AES-CMAC in FIPS-mode.");
                 }
                 Provider provider = ProviderHolder.get();
@@ -199,7 +201,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
             case 8: {
                 HmacKeyRequest hmacKeyRequest = (HmacKeyRequest) protoKeyInfo;
                 CmacPrimitive macPrimitive = new CmacPrimitive();
-                if (!ChannelUtils.isModuleAvailable(2)) {
+                if (!FipsUtil.isModuleAvailable(2)) {
                     throw new GeneralSecurityException("Can not use HMAC in FIPS-mode, as BoringCrypto module is not available.");
                 }
                 return macPrimitive;
@@ -265,7 +267,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                     if (keyFormat.getVersion() != 0) {
                         throw new GeneralSecurityException("Only version 0 keys are accepted");
                     }
-                    MethodCall builder = AesSivParameters.newBuilder();
+                    AesSivParametersBuilder builder = AesSivParameters.newBuilder();
                     // Here the key size comes from the declared format field. parseKey instead
                     // takes it from the length of the actual key bytes.
                     builder.setKeySize(keyFormat.getKeySize());
@@ -305,7 +307,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                     if (keyFormat.getVersion() != 0) {
                         throw new GeneralSecurityException("Parsing HmacParameters failed: unknown Version " + keyFormat.getVersion());
                     }
-                    HmacKeyBuilder builder = HmacParameters.newBuilder();
+                    HmacParametersBuilder builder = HmacParameters.newBuilder();
                     builder.keySize = keyFormat.getKeySize();
                     builder.tagSize = keyFormat.getParams().getTagSize();
                     HashTypeProto hash = keyFormat.getParams().getHash();
@@ -472,7 +474,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                     if (keyProto.getVersion() != 0) {
                         throw new GeneralSecurityException("Only version 0 keys are accepted");
                     }
-                    MethodCall parametersBuilder = AesSivParameters.newBuilder();
+                    AesSivParametersBuilder parametersBuilder = AesSivParameters.newBuilder();
                     // The parameters' key size is taken from the stored key length. For example, a
                     // 64-byte key value yields keySize 64, whatever size the format once declared.
                     parametersBuilder.setKeySize(keyProto.getKeyValue().size());
@@ -529,7 +531,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                     if (keyProto.getVersion() != 0) {
                         throw new GeneralSecurityException("Only version 0 keys are accepted");
                     }
-                    HmacKeyBuilder parametersBuilder = HmacParameters.newBuilder();
+                    HmacParametersBuilder parametersBuilder = HmacParameters.newBuilder();
                     parametersBuilder.keySize = keyProto.getKeyValue().size();
                     parametersBuilder.tagSize = keyProto.getParams().getTagSize();
                     parametersBuilder.hash = (HmacHashType) ProtoEnumConverter.hashConverter.fromProto(keyProto.getParams().getHash());
@@ -550,7 +552,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
     }
 
     @Override
-    public void onMethodCall(calls.MethodCall methodCall, MethodResultSink methodResultSink) {
+    public void onMethodCall(MethodCall methodCall, MethodResultSink methodResultSink) {
         // Kind 19 answers the VPN probe channel. Every other kind answers the DNS proxy channel.
         switch (this.kind) {
             case 19: {

@@ -1,10 +1,10 @@
 package fips;
 
 /** Whether an algorithm may be used: always, as FIPS-only mode is off (no BoringCrypto here). */
-public final class ChannelUtils {
+public final class FipsUtil {
     private static final boolean FIPS_ONLY = false;
 
-    private ChannelUtils() {
+    private FipsUtil() {
     }
 
     public static boolean isSupported(int algorithm) {

@@ -1,6 +1,6 @@
 package channels;
 
 /** Takes the reply to a message that the app sent. */
-public interface ViewMatcher {
+public interface ReplyListener {
     void onMessage(Object message);
 }

@@ -5,7 +5,7 @@ import mackeys.HmacParameters;
 import mackeys.HmacVariant;
 
 /** Builds HmacParameters. */
-public final class HmacKeyBuilder {
+public final class HmacParametersBuilder {
     public int keySize;
     public int tagSize;
     public HmacHashType hash;

@@ -5,7 +5,7 @@ import app.dns.probe.AesSivParameters;
 import mackeys.HmacVariant;
 
 /** Builds AesSivParameters. */
-public final class MethodCall {
+public final class AesSivParametersBuilder {
     public HmacVariant variant;
     private int keySize;
 
