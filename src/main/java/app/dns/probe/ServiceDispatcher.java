@@ -143,19 +143,18 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 // The prefix is chosen by the enum's ordinal, not its proto number, so reordering
                 // the enum constants changes which serializer runs.
                 int ordinal = outputPrefixType.ordinal();
-                KeyData prefixKeyData = keyRequest.keyData;
                 byte[] prefix;
                 // Ordinals 2 (LEGACY) and 4 (CRUNCHY) share the legacy serializer, 1 (TINK) uses
                 // the tink one and 3 the raw one. Any other ordinal, including 0, throws before a
                 // primitive is wrapped.
                 if (ordinal == 1) {
-                    prefix = OutputPrefixSerializer.tinkSerializer(prefixKeyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.tinkSerializer(keyData.idRequirement).toByteArray();
                 } else if (ordinal == 2) {
-                    prefix = OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
                 } else if (ordinal == 3) {
                     prefix = OutputPrefixSerializer.rawSerializer.toByteArray();
                 } else if (ordinal == 4) {
-                    prefix = OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
                 } else {
                     // The error reports getNumber(), while the branch above tests ordinal(). The
                     // two can differ, so a reported number may not match the ordinal that was
@@ -214,15 +213,14 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 KeyRequest.validate(keyData);
                 HmacPrimitive hmacPrimitive = (HmacPrimitive) KeyManagerRegistry.instance.getManager(HmacPrimitive.class, keyData.typeUrl).getPrimitive(keyData.value);
                 int ordinal = keyData.outputPrefixType.ordinal();
-                KeyData prefixKeyData = keyRequest.keyData;
                 if (ordinal == 1) {
-                    OutputPrefixSerializer.tinkSerializer(prefixKeyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.tinkSerializer(keyData.idRequirement).toByteArray();
                 } else if (ordinal == 2) {
-                    OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
                 } else if (ordinal == 3) {
                     OutputPrefixSerializer.rawSerializer.toByteArray();
                 } else if (ordinal == 4) {
-                    OutputPrefixSerializer.legacySerializer(prefixKeyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
                 } else {
                     throw new GeneralSecurityException("unknown output prefix type");
                 }
@@ -556,7 +554,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
         // Kind 19 answers the VPN probe channel. Every other kind answers the DNS proxy channel.
         switch (this.kind) {
             case 19: {
-                String methodName = (String) methodCall.method;
+                String methodName = methodCall.method;
                 // A null or unknown method name falls through to notImplemented below, after the
                 // switch.
                 if (methodName != null) {
@@ -737,8 +735,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                                         if (StringUtils.containsText(name, "wgTurnOn", true)) {
                                             turnOnSignatures.add(signature);
                                         }
-                                        String name2 = method.getName();
-                                        if (StringUtils.containsText(name2, "wgTurnOff", true)) {
+                                        if (StringUtils.containsText(name, "wgTurnOff", true)) {
                                             turnOffSignatures.add(signature);
                                         }
                                     }
@@ -848,7 +845,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 return;
             }
             default: {
-                String methodName = (String) methodCall.method;
+                String methodName = methodCall.method;
                 if (methodName != null) {
                     // The case labels must equal String.hashCode() of the names tested inside
                     // them. The equals() check then guards against a different name that has the
@@ -928,7 +925,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                                         thread.setDaemon(true);
                                         thread.setName("Acme-Shield-DNS");
                                         thread.start();
-                                        Log.i("AcmeShieldDnsProxy", "started host=" + listenHost + " port=" + listenPort + " upstreams=" + CollectionHelpers.join(dnsProxy.upstreamServers, ",", null, null, null, 62) + " domains=" + dnsProxy.domains.size() + " keywords=" + dnsProxy.suffixes.size());
+                                        Log.i("AcmeShieldDnsProxy", "started host=" + listenHost + " port=" + listenPort + " upstreams=" + CollectionHelpers.join(dnsProxy.upstreamServers, ",", null, null, null, 62) + " domains=" + dnsProxy.domains.size() + " keywords=" + dnsProxy.keywords.size());
                                     } catch (Throwable error) {
                                         Log.e("AcmeShieldDnsProxy", "start failed host=" + listenHost + " port=" + listenPort + " error=" + error.getMessage(), error);
                                         // On any failure, the partly set-up proxy is stopped, and

@@ -34,49 +34,49 @@ public final class DnsProxy {
     public final AtomicBoolean running = new AtomicBoolean(false);
     public DatagramSocket socket;
     public final List domains;
-    public final List suffixes;
+    public final List keywords;
     public final LinkedHashMap responseCache;
     public final LinkedHashMap blockExpiry;
     public final List upstreamServers;
     public final long cacheTtl;
     public final long blockTtl;
 
-    public DnsProxy(String host, int port, List domainList, List suffixList, List serverList) {
-        ArrayList arrayList = new ArrayList(domainList.size());
-        Iterator it = domainList.iterator();
-        while (it.hasNext()) {
-            String lowerCase = StringsKt.trim((String) it.next()).toString().toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            arrayList.add(StringsKt.trimEnd(lowerCase, '.'));
+    public DnsProxy(String host, int port, List blockDomains, List blockKeywords, List upstreams) {
+        ArrayList trimmedDomains = new ArrayList(blockDomains.size());
+        Iterator domainIterator = blockDomains.iterator();
+        while (domainIterator.hasNext()) {
+            String domain = StringsKt.trim((String) domainIterator.next()).toString().toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(domain, "toLowerCase(...)");
+            trimmedDomains.add(StringsKt.trimEnd(domain, '.'));
         }
         ArrayList nonEmptyDomains = new ArrayList();
-        for (Object domain : arrayList) {
+        for (Object domain : trimmedDomains) {
             if (((String) domain).length() > 0) {
                 nonEmptyDomains.add(domain);
             }
         }
         this.domains = CollectionHelpers.toList(nonEmptyDomains);
-        ArrayList arrayList2 = new ArrayList(suffixList.size());
-        Iterator it2 = suffixList.iterator();
-        while (it2.hasNext()) {
-            String lowerCase2 = StringsKt.trim((String) it2.next()).toString().toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-            arrayList2.add(lowerCase2);
+        ArrayList trimmedKeywords = new ArrayList(blockKeywords.size());
+        Iterator keywordIterator = blockKeywords.iterator();
+        while (keywordIterator.hasNext()) {
+            String keyword = StringsKt.trim((String) keywordIterator.next()).toString().toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(keyword, "toLowerCase(...)");
+            trimmedKeywords.add(keyword);
         }
-        ArrayList nonEmptySuffixes = new ArrayList();
-        for (Object suffix : arrayList2) {
-            if (((String) suffix).length() > 0) {
-                nonEmptySuffixes.add(suffix);
+        ArrayList nonEmptyKeywords = new ArrayList();
+        for (Object keyword : trimmedKeywords) {
+            if (((String) keyword).length() > 0) {
+                nonEmptyKeywords.add(keyword);
             }
         }
-        this.suffixes = CollectionHelpers.toList(nonEmptySuffixes);
-        ArrayList arrayList3 = new ArrayList(serverList.size());
-        Iterator it3 = serverList.iterator();
-        while (it3.hasNext()) {
-            arrayList3.add(StringsKt.trim((String) it3.next()).toString());
+        this.keywords = CollectionHelpers.toList(nonEmptyKeywords);
+        ArrayList trimmedServers = new ArrayList(upstreams.size());
+        Iterator serverIterator = upstreams.iterator();
+        while (serverIterator.hasNext()) {
+            trimmedServers.add(StringsKt.trim((String) serverIterator.next()).toString());
         }
         ArrayList validServers = new ArrayList();
-        for (Object server : arrayList3) {
+        for (Object server : trimmedServers) {
             String serverText = (String) server;
             Pattern pattern = Pattern.compile("(?:\\d{1,3}\\.){3}\\d{1,3}|[0-9A-Fa-f.]*:[0-9A-Fa-f:.]*");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
@@ -189,9 +189,9 @@ public final class DnsProxy {
                 break;
             }
         }
-        String lowerCase = name.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        String domain = StringsKt.trimEnd(lowerCase, '.');
+        String lowerCaseName = name.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCaseName, "toLowerCase(...)");
+        String domain = StringsKt.trimEnd(lowerCaseName, '.');
         long currentTimeMillis = System.currentTimeMillis();
         if (domain.length() > 0) {
             synchronized (this.blockExpiry) {
@@ -212,7 +212,7 @@ public final class DnsProxy {
                 }
             }
             if (!blocked) {
-                for (Object entry : this.suffixes) {
+                for (Object entry : this.keywords) {
                     if (StringUtils.containsText(domain, (String) entry, false)) {
                         blocked = true;
                         break;
@@ -293,13 +293,13 @@ public final class DnsProxy {
                     byte[] received = null;
                     try {
                         upstream.setSoTimeout(180);
-                        InetAddress byName = InetAddress.getByName(server);
-                        upstream.send(new DatagramPacket(query, query.length, byName, 53));
+                        InetAddress address = InetAddress.getByName(server);
+                        upstream.send(new DatagramPacket(query, query.length, address, 53));
                         byte[] buffer = new byte[4096];
-                        DatagramPacket datagramPacket = new DatagramPacket(buffer, 4096);
-                        upstream.receive(datagramPacket);
-                        if (datagramPacket.getLength() >= 12) {
-                            received = Arrays.copyOf(buffer, datagramPacket.getLength());
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        upstream.receive(packet);
+                        if (packet.getLength() >= 12) {
+                            received = Arrays.copyOf(buffer, packet.getLength());
                             Intrinsics.checkNotNullExpressionValue(received, "copyOf(...)");
                         }
                     } catch (Throwable error) {

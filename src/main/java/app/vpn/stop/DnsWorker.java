@@ -23,22 +23,21 @@ public final class DnsWorker implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        DatagramSocket datagramSocket = this.socket;
         byte[] buffer = new byte[1500];
         while (this.proxy.running.get()) {
             try {
-                DatagramPacket datagramPacket = new DatagramPacket(buffer, 1500);
-                datagramSocket.receive(datagramPacket);
-                byte[] data = datagramPacket.getData();
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                this.socket.receive(packet);
+                byte[] data = packet.getData();
                 Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
-                byte[] resolve = this.proxy.resolve(ArraysKt.copyOfRange(data, datagramPacket.getOffset(), datagramPacket.getOffset() + datagramPacket.getLength()));
-                if (resolve.length == 0) {
+                byte[] response = this.proxy.resolve(ArraysKt.copyOfRange(data, packet.getOffset(), packet.getOffset() + packet.getLength()));
+                if (response.length == 0) {
                     continue;
                 } else {
-                    datagramSocket.send(new DatagramPacket(resolve, resolve.length, datagramPacket.getAddress(), datagramPacket.getPort()));
+                    this.socket.send(new DatagramPacket(response, response.length, packet.getAddress(), packet.getPort()));
                 }
-            } catch (SocketTimeoutException unused) {
-            } catch (SocketException unused2) {
+            } catch (SocketTimeoutException timeout) {
+            } catch (SocketException closed) {
                 if (this.proxy.running.get()) {
                     Log.w("SampleDnsProxy", "socket closed while running");
                     break;
