@@ -16,6 +16,4 @@ object ChannelUtils {
   /** The text of a tunnel state: the backend's handle while the tunnel is up, else negative. */
   @JvmStatic
   fun describeState(state: Int): String = if (state >= 0) "up" else "down"
-
-  fun concat(start: String, value: Any?, middle: String, end: String): String = start + value + middle + end
 }

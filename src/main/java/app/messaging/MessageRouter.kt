@@ -29,9 +29,9 @@ class MessageRouter(val kind: Int, val target: Any) : ReplyListener, ViewFilter,
     override fun acceptsView(view: View?): Boolean {
     var index = 0
     // Assumes target is an array of classes; any other target throws here.
-    val arr = target as Array<Class<*>>
-      while (index < arr.size) {
-      if (arr[index].isInstance(view)) {
+    val classes = target as Array<Class<*>>
+      while (index < classes.size) {
+      if (classes[index].isInstance(view)) {
         return true
       }
       index++
@@ -89,7 +89,7 @@ class MessageRouter(val kind: Int, val target: Any) : ReplyListener, ViewFilter,
 
     override fun onMethodCall(call: MethodCall, result: MethodResultSink) {
     val owner = target as MainActivity
-    when (call.method as String?) {
+    when (call.method) {
       "start" -> {
         // The first non-null key wins, so an explicit cyberSecEnabled=false stops the chain: false
         // plus adblockEnabled=true gives false.

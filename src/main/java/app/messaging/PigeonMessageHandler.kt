@@ -1,7 +1,6 @@
 package app.messaging
 
 import android.util.Log
-import helpers.ChannelUtils
 import collections.ListUtils
 import replies.Results
 import calls.ReplyCallback
@@ -31,7 +30,7 @@ class PigeonMessageHandler(val api: PigeonApi, val kind: Int) : BinaryHandler {
             ListUtils.of(throwable.code, throwable.message, throwable.details)
           } else {
             // Errors go back as three elements: class name, text, then cause and stack trace.
-            ListUtils.of(throwable.javaClass.simpleName, throwable.toString(), ChannelUtils.concat("Cause: ", throwable.cause, ", Stacktrace: ", Log.getStackTraceString(throwable)))
+            ListUtils.of(throwable.javaClass.simpleName, throwable.toString(), "Cause: ${throwable.cause}, Stacktrace: ${Log.getStackTraceString(throwable)}")
           }
         })
       }
@@ -46,7 +45,7 @@ class PigeonMessageHandler(val api: PigeonApi, val kind: Int) : BinaryHandler {
           if (throwable is FlutterError) {
             ListUtils.of(throwable.code, throwable.message, throwable.details)
           } else {
-            ListUtils.of(throwable.javaClass.simpleName, throwable.toString(), ChannelUtils.concat("Cause: ", throwable.cause, ", Stacktrace: ", Log.getStackTraceString(throwable)))
+            ListUtils.of(throwable.javaClass.simpleName, throwable.toString(), "Cause: ${throwable.cause}, Stacktrace: ${Log.getStackTraceString(throwable)}")
           }
         })
       }
