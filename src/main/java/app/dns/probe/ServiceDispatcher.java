@@ -140,25 +140,20 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 KeyRequest.validate(keyData);
                 SivPrimitive sivPrimitive = (SivPrimitive) KeyManagerRegistry.instance.getManager(SivPrimitive.class, keyData.typeUrl).getPrimitive(keyData.value);
                 OutputPrefixTypeEnum outputPrefixType = keyData.outputPrefixType;
-                // The prefix is chosen by the enum's ordinal, not its proto number, so reordering
-                // the enum constants changes which serializer runs.
-                int ordinal = outputPrefixType.ordinal();
                 byte[] prefix;
-                // Ordinals 2 (LEGACY) and 4 (CRUNCHY) share the legacy serializer, 1 (TINK) uses
-                // the tink one and 3 the raw one. Any other ordinal, including 0, throws before a
-                // primitive is wrapped.
-                if (ordinal == 1) {
+                // LEGACY and CRUNCHY share the legacy serializer, TINK uses the tink one and RAW the
+                // raw one. Any other type, including UNKNOWN_PREFIX, throws before a primitive is
+                // wrapped.
+                if (outputPrefixType == OutputPrefixTypeEnum.TINK) {
                     prefix = OutputPrefixSerializer.tinkSerializer(keyData.idRequirement).toByteArray();
-                } else if (ordinal == 2) {
+                } else if (outputPrefixType == OutputPrefixTypeEnum.LEGACY) {
                     prefix = OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
-                } else if (ordinal == 3) {
+                } else if (outputPrefixType == OutputPrefixTypeEnum.RAW) {
                     prefix = OutputPrefixSerializer.rawSerializer.toByteArray();
-                } else if (ordinal == 4) {
+                } else if (outputPrefixType == OutputPrefixTypeEnum.CRUNCHY) {
                     prefix = OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
                 } else {
-                    // The error reports getNumber(), while the branch above tests ordinal(). The
-                    // two can differ, so a reported number may not match the ordinal that was
-                    // rejected.
+                    // The error reports the type's proto number.
                     throw new GeneralSecurityException("unknown output prefix type " + outputPrefixType.getNumber());
                 }
                 return new PrefixedPrimitiveEntry(sivPrimitive, outputPrefixType, prefix);
@@ -212,14 +207,14 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 KeyData keyData = keyRequest.keyData;
                 KeyRequest.validate(keyData);
                 HmacPrimitive hmacPrimitive = (HmacPrimitive) KeyManagerRegistry.instance.getManager(HmacPrimitive.class, keyData.typeUrl).getPrimitive(keyData.value);
-                int ordinal = keyData.outputPrefixType.ordinal();
-                if (ordinal == 1) {
+                OutputPrefixTypeEnum outputPrefixType = keyData.outputPrefixType;
+                if (outputPrefixType == OutputPrefixTypeEnum.TINK) {
                     OutputPrefixSerializer.tinkSerializer(keyData.idRequirement).toByteArray();
-                } else if (ordinal == 2) {
+                } else if (outputPrefixType == OutputPrefixTypeEnum.LEGACY) {
                     OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
-                } else if (ordinal == 3) {
+                } else if (outputPrefixType == OutputPrefixTypeEnum.RAW) {
                     OutputPrefixSerializer.rawSerializer.toByteArray();
-                } else if (ordinal == 4) {
+                } else if (outputPrefixType == OutputPrefixTypeEnum.CRUNCHY) {
                     OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
                 } else {
                     throw new GeneralSecurityException("unknown output prefix type");
