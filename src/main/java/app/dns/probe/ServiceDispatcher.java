@@ -703,11 +703,11 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                             // The maps are layered with putAll, and later maps win on shared keys.
                             // A key keeps the position of its first insertion into the
                             // LinkedHashMap, even when a later map overwrites its value.
-                            LinkedHashMap mutableMap = new LinkedHashMap(baseMap);
-                            mutableMap.putAll(probeMap);
+                            LinkedHashMap probeLayered = new LinkedHashMap(baseMap);
+                            probeLayered.putAll(probeMap);
                             // scaffoldMap is applied after probeMap, so its reason text replaces
                             // the probe's reason text until a later layer overrides it again.
-                            LinkedHashMap mergedMap = new LinkedHashMap(mutableMap);
+                            LinkedHashMap mergedMap = new LinkedHashMap(probeLayered);
                             mergedMap.putAll(scaffoldMap);
                             // This second pass also inspects the nested VpnService class. Its
                             // results replace the GoBackend-only lists gathered above.
@@ -742,7 +742,7 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                             // goBackendNativeMethodSignatures with the uncapped lists from both
                             // classes. For example, 20 methods on GoBackend plus 5 on VpnService
                             // report a count of 25.
-                            Map turnMap = CollectionUtils.mapOf(
+                            Map signatureMap = CollectionUtils.mapOf(
                                     new StatusEntry("goBackendMethodSignatureProbeReady", Boolean.TRUE),
                                     new StatusEntry("goBackendMethodSignatureCount", signatures.size()),
                                     new StatusEntry("goBackendNativeMethodSignatures", signatures),
@@ -757,8 +757,8 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                                     new StatusEntry("reason", "signature_probe_only_production_disabled"),
                                     new StatusEntry("next", "phase9_fork_wg_go_native_packet_hook_for_dns_intercept")
                             );
-                            LinkedHashMap mutableMap2 = new LinkedHashMap(mergedMap);
-                            mutableMap2.putAll(turnMap);
+                            LinkedHashMap signatureLayered = new LinkedHashMap(mergedMap);
+                            signatureLayered.putAll(signatureMap);
                             String wgTurnOnSignature = "";
                             String wgTurnOnError = "";
                             boolean wgTurnOnReflectionReady = false;
@@ -792,17 +792,17 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                             // The class check is repeated so that this layer's
                             // goBackendClassDetected replaces the earlier value with the result at
                             // this point.
-                            boolean goBackendLoadable2 = true;
+                            boolean goBackendStillLoadable = true;
                             try {
-                                GoBackendStaticHolder backend2 = GoBackend.e;
+                                GoBackendStaticHolder backend = GoBackend.e;
                             } catch (Throwable error) {
-                                goBackendLoadable2 = false;
+                                goBackendStillLoadable = false;
                             }
                             // This layer sets the final phase to phase8 and the final reason.
                             // Every earlier phase7 value for these keys is overwritten.
-                            Map turnMap2 = CollectionUtils.mapOf(
+                            Map turnOnMap = CollectionUtils.mapOf(
                                     new StatusEntry("phase", "phase8_wg_turn_on_binding_probe"),
-                                    new StatusEntry("goBackendClassDetected", Boolean.valueOf(goBackendLoadable2)),
+                                    new StatusEntry("goBackendClassDetected", Boolean.valueOf(goBackendStillLoadable)),
                                     new StatusEntry("wgTurnOnReflectionReady", Boolean.valueOf(wgTurnOnReflectionReady)),
                                     new StatusEntry("wgTurnOnSignature", wgTurnOnSignature),
                                     new StatusEntry("wgTurnOnReflectionError", wgTurnOnError),
@@ -816,8 +816,8 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                                     new StatusEntry("reason", "wg_turn_on_reflection_probe_only_production_disabled"),
                                     new StatusEntry("next", "phase9_fork_wg_go_native_packet_hook_for_dns_intercept")
                             );
-                            LinkedHashMap mutableMap3 = new LinkedHashMap(mutableMap2);
-                            mutableMap3.putAll(turnMap2);
+                            LinkedHashMap turnOnLayered = new LinkedHashMap(signatureLayered);
+                            turnOnLayered.putAll(turnOnMap);
                             // The last layer forces the core flags again. Production start and
                             // data plane always end false, whatever the earlier layers held.
                             Map statusMap = CollectionUtils.mapOf(
@@ -827,9 +827,9 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                                     new StatusEntry("productionStartEnabled", Boolean.FALSE),
                                     new StatusEntry("dataPlaneReady", Boolean.FALSE)
                             );
-                            LinkedHashMap mutableMap4 = new LinkedHashMap(mutableMap3);
-                            mutableMap4.putAll(statusMap);
-                            methodResultSink.success(mutableMap4);
+                            LinkedHashMap report = new LinkedHashMap(turnOnLayered);
+                            report.putAll(statusMap);
+                            methodResultSink.success(report);
                             return;
                         }
                         default:
