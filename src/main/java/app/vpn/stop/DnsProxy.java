@@ -120,10 +120,9 @@ public final class DnsProxy {
     public static byte[] buildResponse(byte[] query) {
         int questionEnd = findQuestionEnd(query);
         if (questionEnd >= 13 && questionEnd <= query.length) {
-            int typeOffset = findQuestionEnd(query) - 4;
-            int questionEnd2 = findQuestionEnd(query);
+            int typeOffset = questionEnd - 4;
             int type = 0;
-            if (questionEnd2 >= 13 && questionEnd2 <= query.length) {
+            if (questionEnd >= 13 && questionEnd <= query.length) {
                 int high = (query[typeOffset] & 255) << 8;
                 int lowOffset = typeOffset + 1;
                 int low = query[lowOffset] & 255;
@@ -133,11 +132,10 @@ public final class DnsProxy {
             byte[] question = ArraysKt.copyOfRange(query, 12, questionEnd);
             if (type != 1) {
                 if (type != 28) {
-                    int questionEnd3 = findQuestionEnd(query);
-                    if (questionEnd3 < 13 || questionEnd3 > query.length) {
+                    if (questionEnd < 13 || questionEnd > query.length) {
                         return new byte[0];
                     }
-                    return ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), ArraysKt.copyOfRange(query, 4, 6)), new byte[6]), ArraysKt.copyOfRange(query, 12, questionEnd3));
+                    return ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.copyOfRange(query, 0, 2), new byte[]{(byte) 0x81, (byte) 0x80}), ArraysKt.copyOfRange(query, 4, 6)), new byte[6]), ArraysKt.copyOfRange(query, 12, questionEnd));
                 }
                 return ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(header, new byte[]{0, 1, 0, 0, 0, 0}), question), new byte[]{(byte) 0xC0, 12, 0, 28, 0, 1, 0, 0, 0, 60, 0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
             }
