@@ -141,17 +141,17 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 SivPrimitive sivPrimitive = (SivPrimitive) KeyManagerRegistry.instance.getManager(SivPrimitive.class, keyData.typeUrl).getPrimitive(keyData.value);
                 OutputPrefixTypeEnum outputPrefixType = keyData.outputPrefixType;
                 byte[] prefix;
-                // LEGACY and CRUNCHY share the legacy serializer, TINK uses the tink one and RAW the
+                // LEGACY and CRUNCHY share the legacy prefix, TINK uses the tink one and RAW the
                 // raw one. Any other type, including UNKNOWN_PREFIX, throws before a primitive is
                 // wrapped.
                 if (outputPrefixType == OutputPrefixTypeEnum.TINK) {
-                    prefix = OutputPrefixSerializer.tinkSerializer(keyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.tinkPrefix(keyData.idRequirement).toByteArray();
                 } else if (outputPrefixType == OutputPrefixTypeEnum.LEGACY) {
-                    prefix = OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.legacyPrefix(keyData.idRequirement).toByteArray();
                 } else if (outputPrefixType == OutputPrefixTypeEnum.RAW) {
-                    prefix = OutputPrefixSerializer.rawSerializer.toByteArray();
+                    prefix = OutputPrefixSerializer.rawPrefix.toByteArray();
                 } else if (outputPrefixType == OutputPrefixTypeEnum.CRUNCHY) {
-                    prefix = OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
+                    prefix = OutputPrefixSerializer.legacyPrefix(keyData.idRequirement).toByteArray();
                 } else {
                     // The error reports the type's proto number.
                     throw new GeneralSecurityException("unknown output prefix type " + outputPrefixType.getNumber());
@@ -209,13 +209,13 @@ public final class ServiceDispatcher implements ParametersSerialization, KeySeri
                 HmacPrimitive hmacPrimitive = (HmacPrimitive) KeyManagerRegistry.instance.getManager(HmacPrimitive.class, keyData.typeUrl).getPrimitive(keyData.value);
                 OutputPrefixTypeEnum outputPrefixType = keyData.outputPrefixType;
                 if (outputPrefixType == OutputPrefixTypeEnum.TINK) {
-                    OutputPrefixSerializer.tinkSerializer(keyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.tinkPrefix(keyData.idRequirement).toByteArray();
                 } else if (outputPrefixType == OutputPrefixTypeEnum.LEGACY) {
-                    OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.legacyPrefix(keyData.idRequirement).toByteArray();
                 } else if (outputPrefixType == OutputPrefixTypeEnum.RAW) {
-                    OutputPrefixSerializer.rawSerializer.toByteArray();
+                    OutputPrefixSerializer.rawPrefix.toByteArray();
                 } else if (outputPrefixType == OutputPrefixTypeEnum.CRUNCHY) {
-                    OutputPrefixSerializer.legacySerializer(keyData.idRequirement).toByteArray();
+                    OutputPrefixSerializer.legacyPrefix(keyData.idRequirement).toByteArray();
                 } else {
                     throw new GeneralSecurityException("unknown output prefix type");
                 }
