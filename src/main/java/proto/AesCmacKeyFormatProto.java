@@ -3,6 +3,7 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
 /** The AesCmacKeyFormat message: keySize 1, params 2. */
 public final class AesCmacKeyFormatProto extends ProtoMessage {
     public static MessageBuilder newBuilder() {

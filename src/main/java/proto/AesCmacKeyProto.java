@@ -3,6 +3,7 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
 /** The AesCmacKey message: version 1, keyValue 2, params 3. */
 public final class AesCmacKeyProto extends ProtoMessage {
     public static MessageBuilder newBuilder() {

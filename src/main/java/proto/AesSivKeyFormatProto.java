@@ -3,6 +3,7 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
 /** The AesSivKeyFormat message: keySize 1, version 2. */
 public final class AesSivKeyFormatProto extends ProtoMessage {
     public static MessageBuilder newBuilder() {

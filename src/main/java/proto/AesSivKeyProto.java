@@ -3,6 +3,7 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
 /** The AesSivKey message: version 1, keyValue 2. */
 public final class AesSivKeyProto extends ProtoMessage {
     public static MessageBuilder newBuilder() {

@@ -3,6 +3,7 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
 /** The HmacKeyFormat message: params 1, keySize 2, version 3. */
 public final class HmacKeyFormatProto extends ProtoMessage {
     public static MessageBuilder newBuilder() {

@@ -3,6 +3,7 @@ package proto;
 import bytes.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
 /** The HmacKey message: version 1, params 2, keyValue 3. */
 public final class HmacKeyProto extends ProtoMessage {
     public static MessageBuilder newBuilder() {
